@@ -1,0 +1,94 @@
+package app.adapter;
+
+import android.graphics.Color;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.LinearLayoutCompat;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.model.Highlight;
+import app.ui.ChaptersFragment;
+import com.callevex.nrv60app.MainActivity;
+import com.callevex.nrv60app.R;
+
+import java.util.ArrayList;
+
+/**
+ * Lists books from Highlight objects whose fields are reused: color holds the name, start the
+ * chapter label, end the category, note the category color.
+ */
+public class BookAdapter extends RecyclerView.Adapter {
+    public MainActivity activity;
+    public ArrayList<Highlight> books;
+
+    public BookAdapter(ArrayList<Highlight> books, MainActivity activity) {
+        this.books = books;
+        this.activity = activity;
+    }
+
+    @Override
+    public int getItemCount() {
+        return books.size();
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View v = LayoutInflater.from(parent.getContext())
+                .inflate(R.layout.item_bible, null, false);
+        return new BookViewHolder(v);
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        BookViewHolder bookViewHolder = (BookViewHolder) holder;
+        // Abbreviation is the first two letters of the name with spaces removed, upper-cased, e.g.
+        // "1 Samuel" gives "1S"; a name under two non-space characters throws.
+        bookViewHolder.abbreviationText.setText(books.get(position).color.replace(" ", "")
+                .substring(0, 2).toUpperCase());
+        bookViewHolder.nameText.setText(books.get(position).color);
+        bookViewHolder.chapterText.setText(books.get(position).start);
+        bookViewHolder.categoryText.setText(books.get(position).end);
+        // The note field must hold a color string such as "#FF0000", or parsing throws.
+        bookViewHolder.categoryText.setTextColor(Color.parseColor(books.get(position).note));
+        // The holder listens itself; only taps on the book row are handled.
+        bookViewHolder.bookLayout.setOnClickListener(bookViewHolder);
+    }
+
+    public class BookViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+        public TextView abbreviationText;
+        public TextView nameText;
+        public TextView chapterText;
+        public TextView categoryText;
+        public LinearLayoutCompat bookLayout;
+
+        public BookViewHolder(View itemView) {
+            super(itemView);
+            abbreviationText = (TextView) itemView.findViewById(R.id.etiAbbreviation);
+            nameText = (TextView) itemView.findViewById(R.id.etiName);
+            chapterText = (TextView) itemView.findViewById(R.id.etiChapter);
+            categoryText = (TextView) itemView.findViewById(R.id.etiCategory);
+            bookLayout = (LinearLayoutCompat) itemView.findViewById(R.id.etiBook);
+        }
+
+        @Override
+        public void onClick(View v) {
+            // Position is read at click time so it matches the current list, not the bind-time
+            // index.
+            int position = getAdapterPosition();
+            switch (v.getId()) {
+                case R.id.etiBook:
+
+                    // Opens the chapter picker as a dialog with the whole book list and the tapped
+                    // index.
+                    ChaptersFragment chaptersFragment = new ChaptersFragment(books.get(position).bookId, books, books.get(position).color, position, activity);
+                    chaptersFragment.a0 = 1;
+                    chaptersFragment.b0=R.style.MyDialog;
+                    chaptersFragment.a(activity.g(), "fragment_chapter");
+                    break;
+            }
+        }
+    }
+}

@@ -1,0 +1,85 @@
+package app.ui;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
+import app.adapter.PageFragmentAdapter;
+
+import com.google.android.material.tabs.TabLayout;
+import com.callevex.nrv60app.MainActivity;
+import com.callevex.nrv60app.R;
+
+public class BiblePagerFragment extends Fragment {
+
+    public ViewPager viewPager;
+    public TabLayout tabLayout;
+    public MainActivity activity;
+
+    /**
+     * Takes the activity so the child book lists can reach its shared DAO.
+     */
+    public BiblePagerFragment(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void b(Bundle savedInstanceState) {
+        super.b(savedInstanceState);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // inflating view
+        View view = inflater.inflate(R.layout.fragment_bible, container, false);
+
+        // casting views
+        viewPager = (ViewPager) view.findViewById(R.id.viewpager);
+        PageFragmentAdapter pagerAdapter = new PageFragmentAdapter(i(), 1);
+
+        // The second argument is the testament key matched against the books table, "O" for old
+        // and "N" for new.
+        BooksFragment firstFragment = new BooksFragment("Antiguo Testamento", "O", activity);
+        pagerAdapter.fragments.add(firstFragment);
+
+        BooksFragment secondFragment = new BooksFragment("Nuevo Testamento", "N", activity);
+        pagerAdapter.fragments.add(secondFragment);
+
+        viewPager.setAdapter(pagerAdapter);
+
+        tabLayout = (TabLayout) view.findViewById(R.id.tabs);
+        tabLayout.setupWithViewPager(viewPager);
+        // Titles are set after setupWithViewPager, which creates one tab per adapter page, so tabs
+        // 0 and 1 exist only because two fragments were added above.
+        tabLayout.b(0).a("Antiguo Testamento");
+        tabLayout.b(1).a("Nuevo Testamento");
+        TabLayout.d tabListener = new TabLayout.d() {
+            @Override
+            public void a(TabLayout.g tab) {
+
+            }
+
+            @Override
+            public void b(TabLayout.g tab) {
+
+            }
+
+            @Override
+            public void c(TabLayout.g tab) {
+
+            }
+        };
+        // registering the listener only once
+        if (!tabLayout.F.contains(tabListener)) {
+            tabLayout.F.add(tabListener);
+        }
+
+        MainActivity.saveReadingState(activity, false);
+
+        return view;
+    }
+}

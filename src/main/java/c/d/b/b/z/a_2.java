@@ -1,0 +1,30 @@
+package c.d.b.b.z;
+
+import android.content.Context;
+
+import b.x.z;
+
+import c.d.b.b.b_2;
+import c.d.b.b.x.y;
+
+/**
+ * Reads the elevation overlay settings once from the theme; a missing attribute falls back to
+ * false for the flag and 0 for both colors.
+ */
+public class a_2 {
+    // whether the elevation overlay is enabled in the theme
+    public final boolean a;
+    // overlay color from the theme
+    public final int b_4;
+    // surface color from the theme
+    public final int c_4;
+    // screen density
+    public final float d;
+
+    public a_2(Context context) {
+        a = y.a(context, b_2.elevationOverlayEnabled, false);
+        b_4 = z.a(context, b_2.elevationOverlayColor, 0);
+        c_4 = z.a(context, b_2.colorSurface, 0);
+        d = context.getResources().getDisplayMetrics().density;
+    }
+}
