@@ -83,10 +83,9 @@ public class BookAdapter extends RecyclerView.Adapter {
 
                     // Opens the chapter picker as a dialog with the whole book list and the tapped
                     // index.
-                    ChaptersFragment chaptersFragment = new ChaptersFragment(books.get(position).bookId, books, books.get(position).color, position, activity);
-                    chaptersFragment.a0 = 1;
-                    chaptersFragment.b0=R.style.MyDialog;
-                    chaptersFragment.a(activity.g(), "fragment_chapter");
+                    ChaptersFragment chaptersFragment = new ChaptersFragment(books.get(position).id, books, books.get(position).color, position, activity);
+                    chaptersFragment.setStyle(1, R.style.MyDialog);
+                    chaptersFragment.show(activity.getSupportFragmentManager(), "fragment_chapter");
                     break;
             }
         }

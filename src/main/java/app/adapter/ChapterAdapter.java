@@ -123,10 +123,8 @@ public class ChapterAdapter extends RecyclerView.Adapter {
                         notifyDataSetChanged();
                     } else {
                         VerseFragment verseFragment = new VerseFragment(numbers.get(position), bookIndex, numbers.size(), bookType, position, activity);
-                        verseFragment.a0=1;
-                        verseFragment.b0=R.style.MyDialog;
-                        verseFragment.a(activity.g()
-                                , "fragment_verse");
+                        verseFragment.setStyle(1, R.style.MyDialog);
+                        verseFragment.show(activity.getSupportFragmentManager(), "fragment_verse");
                     }
                     // Runs on both paths, so any verse selection is cleared when a chapter is
                     // opened.

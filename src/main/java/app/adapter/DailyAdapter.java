@@ -14,8 +14,8 @@ import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.n.d.a0;
-import b.n.d.r;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.model.Verse;
 import app.ui.ReadingFragment;
@@ -57,12 +57,12 @@ public class DailyAdapter extends RecyclerView.Adapter {
   public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
     DailyViewHolder dailyViewHolder=(DailyViewHolder)holder;
     //set values on each view
-    dailyViewHolder.dailyText.setText(verses.get(position).title);
+    dailyViewHolder.dailyText.setText(verses.get(position).daily);
     dailyViewHolder.favoriteText.setText(verses.get(position).text);
     // Text size is read on every bind, so a full refresh applies a new saved size.
     dailyViewHolder.favoriteText.setTextSize(MainActivity.getTextSize(activity.getApplicationContext()));
     dailyViewHolder.citeText.setText(verses.get(position).bookName + " " + verses.get(position).chapter + ":"
-        +verses.get(position).verse);
+        +verses.get(position).verseNumber);
     dailyViewHolder.copyButton.setOnClickListener(dailyViewHolder);
     dailyViewHolder.shareButton.setOnClickListener(dailyViewHolder);
     dailyViewHolder.lookButton.setOnClickListener(dailyViewHolder);
@@ -108,7 +108,7 @@ public class DailyAdapter extends RecyclerView.Adapter {
                       + " "
                       + verses.get(position).chapter
                       + ":"
-                      + verses.get(position).verse
+                      + verses.get(position).verseNumber
                       + " RV1960");
           clipboard.setPrimaryClip(clip);
           Toast.makeText(
@@ -131,7 +131,7 @@ public class DailyAdapter extends RecyclerView.Adapter {
                   + " "
                   + verses.get(position).chapter
                   + ":"
-                  + verses.get(position).verse
+                  + verses.get(position).verseNumber
                   + " RV1960*"
                   + " \uD83C\uDF43\uD83C\uDF43\n\n\uD83D\uDD05\uD83D\uDD05\uD83D\uDD05\uD83D\uDD05\uD83D\uDD05\uD83D\uDD05\uD83D\uDD05\n\n"
                   + "https://play.google.com/store/apps/details?id="
@@ -152,26 +152,25 @@ public class DailyAdapter extends RecyclerView.Adapter {
           MenuItem item = navigationView.getMenu().getItem(0);
           item.setChecked(true);
           bottomNavigationView.setSelectedItemId(R.id.nav_bible);
-          // Fragment manager and transaction come from the library classes used here, a and g.
-          r fragmentManager = activity.g();
-          a0 fragmentTransaction = new b.n.d.a_2(fragmentManager);
+              FragmentManager fragmentManager = activity.getSupportFragmentManager();
+          FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
           // Four animation ids for entering, exiting and their back-stack counterparts.
-          fragmentTransaction.a(
+          fragmentTransaction.setCustomAnimations(
               R.anim.translate_left_side,
               R.anim.translate_right_side,
               R.anim.translate_right_side,
               R.anim.translate_left_side);
           // Replaces whatever fills the nav host with a reading screen positioned at this verse.
-          fragmentTransaction.a(
+          fragmentTransaction.replace(
               R.id.nav_host_fragment,
               new ReadingFragment(
-                  verses.get(position).bookIndex,
+                  verses.get(position).book,
                   verses.get(position).chapter,
-                  verses.get(position).verse,
+                  verses.get(position).verseNumber,
                   verses.get(position).bookName,
                   activity));
           // Commits the transaction.
-          fragmentTransaction.a();
+          fragmentTransaction.commit();
           break;
       }
     }

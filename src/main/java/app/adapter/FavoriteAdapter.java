@@ -14,8 +14,8 @@ import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.n.d.a0;
-import b.n.d.r;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.model.Verse;
 import app.ui.ReadingFragment;
@@ -66,7 +66,7 @@ public class FavoriteAdapter extends RecyclerView.Adapter {
             + " "
             + verses.get(position).chapter
             + ":"
-            + verses.get(position).verse);
+            + verses.get(position).verseNumber);
      favoriteViewHolder.copyButton.setOnClickListener(favoriteViewHolder);
      favoriteViewHolder.shareButton.setOnClickListener(favoriteViewHolder);
      favoriteViewHolder.lookButton.setOnClickListener(favoriteViewHolder);
@@ -110,7 +110,7 @@ public class FavoriteAdapter extends RecyclerView.Adapter {
                       + " "
                       + verses.get(position).chapter
                       + ":"
-                      + verses.get(position).verse
+                      + verses.get(position).verseNumber
                       + " RV1960");
           clipboard.setPrimaryClip(clip);
           Toast.makeText(
@@ -135,7 +135,7 @@ public class FavoriteAdapter extends RecyclerView.Adapter {
                 + " "
                 + verses.get(position).chapter
                 + ":"
-                + verses.get(position).verse
+                + verses.get(position).verseNumber
                 + " RV1960*"
                 + " \uD83C\uDF43\uD83C\uDF43\n\n"
                 +
@@ -155,24 +155,24 @@ public class FavoriteAdapter extends RecyclerView.Adapter {
           MenuItem item = navigationView.getMenu().getItem(0);
           item.setChecked(true);
           bottomNavigationView.setSelectedItemId(R.id.nav_bible);
-          r fragmentManager = activity.g();
+          FragmentManager fragmentManager = activity.getSupportFragmentManager();
           // Transaction with slide animations, replacing the nav host with a reading screen at
           // this verse.
-          a0 fragmentTransaction = new b.n.d.a_2(fragmentManager);
-          fragmentTransaction.a(
+          FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+          fragmentTransaction.setCustomAnimations(
                   R.anim.translate_left_side,
                   R.anim.translate_right_side,
                   R.anim.translate_right_side,
                   R.anim.translate_left_side);
-          fragmentTransaction.a(
+          fragmentTransaction.replace(
                   R.id.nav_host_fragment,
                   new ReadingFragment(
-                          verses.get(position).bookIndex,
+                          verses.get(position).book,
                           verses.get(position).chapter,
-                          verses.get(position).verse,
+                          verses.get(position).verseNumber,
                           verses.get(position).bookName,
                           activity));
-          fragmentTransaction.a();
+          fragmentTransaction.commit();
 
           break;
       }

@@ -80,6 +80,7 @@ public class NoteAdapter extends RecyclerView.Adapter {
         public TextView verseCiteText;
 
         public ImageView copyButton,editButton,lookButton,shareButton;
+        public final NoteAdapter adapter = NoteAdapter.this;
 
         public NoteHolder(View itemView) {
             super(itemView);
@@ -133,7 +134,7 @@ public class NoteAdapter extends RecyclerView.Adapter {
                 transaction.setCustomAnimations(R.anim.translate_left_side, R.anim.translate_right_side, R.anim.translate_right_side, R.anim.translate_left_side);
                 // Opens the reading screen on the note's book, chapter and verse; the replace is
                 // not added to the back stack.
-                transaction.replace(R.id.nav_host_fragment, new ReadingFragment(notes.get(p).bookId, notes.get(p).chapter, notes.get(p).verseNumber, notes.get(p).bookName,activity));
+                transaction.replace(R.id.nav_host_fragment, new ReadingFragment(notes.get(p).book, notes.get(p).chapter, notes.get(p).verseNumber, notes.get(p).bookName,activity));
                 transaction.commit();
             } else if (view.getId() == R.id.shareImage) {
 

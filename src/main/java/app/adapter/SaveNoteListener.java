@@ -41,7 +41,7 @@ public class SaveNoteListener implements View.OnClickListener {
                     noteInput.getText().toString().equals("") ? null : noteInput.getText().toString();
             Toast.makeText(holder.adapter.activity.getApplicationContext(), "Nota editada correctamente", Toast.LENGTH_SHORT).show();
             // The row's selection is toggled after a successful save.
-            holder.adapter.toggleSelection(position);
+            holder.toggleSelection(position);
             dialog.dismiss();
         }
     }

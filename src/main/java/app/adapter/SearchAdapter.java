@@ -72,7 +72,7 @@ public class SearchAdapter extends RecyclerView.Adapter {
                 FragmentManager fragmentManager = activity.getSupportFragmentManager();
                 FragmentTransaction transaction = fragmentManager.beginTransaction();
                 transaction.setCustomAnimations(R.anim.translate_left_side, R.anim.translate_right_side, R.anim.translate_right_side, R.anim.translate_left_side);
-                transaction.replace(R.id.nav_host_fragment, new ReadingFragment(verses.get(p).bookId, verses.get(p).chapter, verses.get(p).verseNumber, verses.get(p).bookName,activity));
+                transaction.replace(R.id.nav_host_fragment, new ReadingFragment(verses.get(p).book, verses.get(p).chapter, verses.get(p).verseNumber, verses.get(p).bookName,activity));
                 transaction.commit();
             }
         }

@@ -31,15 +31,13 @@ import com.callevex.nrv60app.R;
 import app.model.SpeechPoller;
 import app.model.Verse;
 
-import util.QueryUtils;
-
 import java.util.ArrayList;
 
 /**
  * RecyclerView adapter for one chapter's verses; constructing it registers this adapter, its list
  * and the chapter with the activity.
  */
-public class VerseAdapter extends RecyclerView.g {
+public class VerseAdapter extends RecyclerView.Adapter {
 
     public ArrayList<Verse> verses;
     public int selectedCount;
@@ -62,27 +60,27 @@ public class VerseAdapter extends RecyclerView.g {
         // The activity keeps these references, so the verse list is shared: selection, reading and
         // favorite flags set here are seen there.
         activity.verseAdapter = this;
-        activity.currentVerses = verses;
-        activity.currentBookName = bookName;
-        activity.currentChapter = chapter;
+        activity.verseItems = verses;
+        activity.bookName = bookName;
+        activity.chapterNumber = chapter;
     }
 
 
 
     @Override
-    public RecyclerView.d0 a(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Inflates with a null parent, so layout params from the item's root are not applied by a
         // parent.
         return new VerseHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_verse, null, false));
     }
 
     @Override
-    public void a(final RecyclerView.d0 holder, final int position) {
+    public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
         final VerseHolder verseHolder = (VerseHolder) holder;
-        verseHolder.verseNumber.setText(String.valueOf(verses.get(position).number));
+        verseHolder.verseNumber.setText(String.valueOf(verses.get(position).verseNumber));
         verseHolder.verseText.setText(verses.get(position).text);
         // Size is read on every bind, so a changed setting shows up as rows are rebound.
-        verseHolder.verseText.setTextSize(MainActivity.getVerseTextSize(activity.getApplicationContext()));
+        verseHolder.verseText.setTextSize(MainActivity.getTextSize(activity.getApplicationContext()));
 
         if(verses.get(position).favorite == 1)
             verseHolder.favoriteButton.setImageResource(R.drawable.ic_favorite_active);
@@ -165,9 +163,9 @@ public class VerseAdapter extends RecyclerView.g {
 
         // A text size of zero hides the comment line without changing its visibility; a reused
         // holder keeps its old text, which is not shown at that size.
-        if(!TextUtils.isEmpty(verses.get(position).comment)){
+        if(!TextUtils.isEmpty(verses.get(position).note)){
             verseHolder.commentButton.setImageResource(R.drawable.ic_comment_active);
-            verseHolder.noteText.setText(verses.get(position).comment);
+            verseHolder.noteText.setText(verses.get(position).note);
             verseHolder.noteText.setTextSize(15);
         } else {
             verseHolder.commentButton.setImageResource(R.drawable.ic_comment);
@@ -186,7 +184,7 @@ public class VerseAdapter extends RecyclerView.g {
 
 
         // Only the verse flagged as being read shows the stop button and bold text.
-        if(verses.get(position).reading == 1){
+        if(verses.get(position).highlighted == 1){
             verseHolder.stopButton.setVisibility(View.VISIBLE);
             verseHolder.verseText.setTypeface(null, Typeface.BOLD);
         } else {
@@ -211,17 +209,18 @@ public class VerseAdapter extends RecyclerView.g {
     }
 
     @Override
-    public int a() { return verses.size(); }
+    public int getItemCount() { return verses.size(); }
 
 
 
-    public class VerseHolder extends RecyclerView.d0 implements  View.OnClickListener,View.OnLongClickListener {
+    public class VerseHolder extends RecyclerView.ViewHolder implements  View.OnClickListener,View.OnLongClickListener {
 
         public TextView verseNumber, verseText, noteText;
         public ImageView copyButton,shareButton,favoriteButton,noteButton,commentButton,startButton,stopButton;
         public CheckBox checkBox;
         public LinearLayoutCompat optionsLayout;
         public CardView verseCard;
+        public final VerseAdapter adapter = VerseAdapter.this;
 
 
         public VerseHolder(View view) {
@@ -246,11 +245,11 @@ public class VerseAdapter extends RecyclerView.g {
         @Override
         public void onClick(View v) {
             // Position is taken at click time rather than captured at bind time.
-            final int position = c();
+            final int position = getAdapterPosition();
             if(v.getId() == R.id.copyImage){
                 ClipboardManager clipboard = (ClipboardManager) activity.getApplicationContext().getSystemService(Context.CLIPBOARD_SERVICE);
                 ClipData clip = ClipData.newPlainText("text",
-                        verses.get(position).text + "\n" + bookName + " " + chapter + ":" + verses.get(position).number + " RV1960");
+                        verses.get(position).text + "\n" + bookName + " " + chapter + ":" + verses.get(position).verseNumber + " RV1960");
                 clipboard.setPrimaryClip(clip);
 
                 Toast.makeText(activity.getApplicationContext(), "Copiado al portapapeles", Toast.LENGTH_SHORT).show();
@@ -259,9 +258,9 @@ public class VerseAdapter extends RecyclerView.g {
                 Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
                 shareIntent.setType("text/plain");
 
-                String shareBody = QueryUtils.a("😇 *DIOS TE HABLA HOY* 😇\n\n🔅🔅🔅🔅🔅🔅🔅\n\n  ")
+                String shareBody = new StringBuilder("😇 *DIOS TE HABLA HOY* 😇\n\n🔅🔅🔅🔅🔅🔅🔅\n\n  ")
                         .append(verses.get(position).text)
-                        .append("\n\n🍃🍃 *").append(bookName).append(" ").append(chapter).append(":").append(verses.get(position).number)
+                        .append("\n\n🍃🍃 *").append(bookName).append(" ").append(chapter).append(":").append(verses.get(position).verseNumber)
                         .append(" RV1960* 🍃🍃\n\n🔅🔅🔅🔅🔅🔅🔅\n\nhttps://play.google.com/store/apps/details?id=")
                         .append(activity.getPackageName())
                         .toString();
@@ -285,7 +284,7 @@ public class VerseAdapter extends RecyclerView.g {
 
                 // Only a result of -1 is treated as failure; any other count, including zero,
                 // updates the icon and model.
-                int rowsAffected = activity.dbHelper.updateValue("bible_rv60",
+                int rowsAffected = activity.database.updateIntValue("bible_rv60",
                         "favorito",favoriteValue,verses.get(position).id);
 
                 if(rowsAffected != -1) {
@@ -293,7 +292,7 @@ public class VerseAdapter extends RecyclerView.g {
                     verses.get(position).favorite = favoriteValue;
                     Toast.makeText(activity.getApplicationContext(), successString, Toast.LENGTH_SHORT).show();
                     // Rebinds just this row so the favorite icon and data stay in step.
-                    VerseAdapter.this.a.a(position, 1);
+                    VerseAdapter.this.notifyItemChanged(position);
                 }
 
             } else if(v.getId() == R.id.commentImage){
@@ -307,9 +306,9 @@ public class VerseAdapter extends RecyclerView.g {
                 TextView title = (TextView) dialog.findViewById(R.id.titleTxt);
 
                 final EditText noteText = (EditText) dialog.findViewById(R.id.noteTxt);
-                title.setText(bookName + " " + chapter + ":" + verses.get(position).number);
+                title.setText(bookName + " " + chapter + ":" + verses.get(position).verseNumber);
                 Button addButton = (Button) dialog.findViewById(R.id.addButton);
-                noteText.setText(verses.get(position).comment);
+                noteText.setText(verses.get(position).note);
 
                 // Saving is delegated to SaveNoteListener with the dialog so it can close it after
                 // storing the comment.
@@ -319,40 +318,40 @@ public class VerseAdapter extends RecyclerView.g {
             } else if(v.getId() == R.id.startImage){
                 // Any earlier reading state and mark are cleared first so only one verse has
                 // reading set to 1.
-                activity.resetReading();
+                activity.resetUi();
 
-                activity.clearReadingMark();
+                activity.resetHighlights();
 
-                verses.get(position).reading = 1;
+                verses.get(position).highlighted = 1;
 
-                activity.speaker.speak(verses.get(position).text);
+                activity.ttsHelper.speak(verses.get(position).text);
                 // Scrolls the verse being read to the top of the list with zero offset.
-                layoutManager.d(position, 0);
+                layoutManager.scrollToPositionWithOffset(position, 0);
 
                 // The following verse is stored for continued reading; on the last verse the
                 // stored next verse is cleared instead.
                 int nextPosition = position + 1;
                 if(nextPosition < verses.size()){
-                    activity.nextVerseText = verses.get(nextPosition).text;
-                    activity.nextVersePosition = nextPosition;
+                    activity.readingTitle = verses.get(nextPosition).text;
+                    activity.readingPosition = nextPosition;
                 } else {
-                    activity.clearNextVerse();
+                    activity.clearReadingPosition();
                 }
 
                 // poll the speech engine one second after starting
-                if (activity.speaker != null) {
-                    activity.speaker.handler = new Handler();
-                    SpeechPoller poller = new SpeechPoller(activity.speaker);
-                    activity.speaker.poller = poller;
-                    activity.speaker.handler.postDelayed(poller, 1000);
+                if (activity.ttsHelper != null) {
+                    activity.ttsHelper.handler = new Handler();
+                    SpeechPoller poller = new SpeechPoller(activity.ttsHelper);
+                    activity.ttsHelper.poller = poller;
+                    activity.ttsHelper.handler.postDelayed(poller, 1000);
                 }
 
                 // Full refresh because the previously read row and this one both change
                 // appearance.
-                VerseAdapter.this.a.b();
+                VerseAdapter.this.notifyDataSetChanged();
 
             } else if(v.getId() == R.id.stopImage){
-                activity.stopReading();
+                activity.resetUi();
             } else if(v.getId() == R.id.checkbox || v.getId() == R.id.verseCardView){
                 toggleSelection(position);
             }
@@ -360,20 +359,20 @@ public class VerseAdapter extends RecyclerView.g {
 
         @Override
         public boolean onLongClick(View v) {
-            final int position = c();
+            final int position = getAdapterPosition();
             // A long press enters selection mode with only the pressed verse selected, resetting
             // every other flag, and stops any reading.
             if(v.getId() == R.id.verseCardView){
                 selectedCount = 1;
-                activity.prepareSelection();
+                activity.stopSpeech();
                 for (int i = 0; i < verses.size(); i++) {
                     verses.get(i).selected = 0;
                     if(i == position)
                         verses.get(i).selected = 1;
                 }
-                VerseAdapter.this.a.b();
+                VerseAdapter.this.notifyDataSetChanged();
                 activity.setSelectionMode(true);
-                activity.stopReading();
+                activity.resetUi();
             }
             // Returns true so the long press is consumed and no click follows it.
             return true;
@@ -392,7 +391,7 @@ public class VerseAdapter extends RecyclerView.g {
             }
             activity.setSelectedCount(selectedCount);
             // The count is pushed to the activity before the row refresh.
-            VerseAdapter.this.a.a(position, 1);
+            VerseAdapter.this.notifyItemChanged(position);
 
             // Deselecting the last verse leaves selection mode and clears all flags, so the next
             // long press starts from a clean state.
@@ -401,7 +400,7 @@ public class VerseAdapter extends RecyclerView.g {
                 for (int i = 0; i < verses.size(); i++) {
                     verses.get(i).selected = 0;
                 }
-                VerseAdapter.this.a.b();
+                VerseAdapter.this.notifyDataSetChanged();
             }
 
         }

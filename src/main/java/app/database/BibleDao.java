@@ -95,13 +95,13 @@ public class BibleDao {
                 // verse model
                 Verse c = new Verse();
                 // setting data
-                c.verse = cursor.getInt(0);
+                c.verseNumber = cursor.getInt(0);
                 c.text = cursor.getString(1);
                 // The id, favorite and marked columns are read as text and parsed, so a NULL in
                 // any of them makes parseInt throw.
                 c.id = Integer.parseInt(cursor.getString(2));
                 c.favorite = Integer.parseInt(cursor.getString(3));
-                c.marked = Integer.parseInt(cursor.getString(4));
+                c.noteColor = Integer.parseInt(cursor.getString(4));
                 c.note = cursor.getString(5);
                 // Selection and highlight are screen state, not stored, so every load starts them
                 // at 0.

@@ -5,7 +5,7 @@ import android.content.Context;
 /**
  * Opens the bundled bible database file at schema version 1.
  */
-public class BibleOpenHelper extends c.f.a.a_2 {
+public class BibleOpenHelper extends com.readystatesoftware.sqliteasset.SQLiteAssetHelper {
     private static final String DATABASE_NAME = "REALBIBLIA.db";
     /**
      * Raising this makes the helper run its upgrade path on devices that already have the file.

@@ -31,7 +31,7 @@ public class SpeechPoller implements Runnable
                 act.ttsHelper.speak(act.readingTitle);
                 if(act.verseAdapter != null && act.verseItems != null) {
                     act.resetHighlights();
-                    act.verseItems.get(act.readingPosition).read = 1; // HIGHLIGHT THE CURRENTLY TEXT              ->  UPDATE UI
+                    act.verseItems.get(act.readingPosition).highlighted = 1; // HIGHLIGHT THE CURRENTLY TEXT              ->  UPDATE UI
                     // At the last verse, clearReadingPosition ends the sequence instead of going
                     // past the list.
                     if (act.readingPosition + 1 < act.verseItems.size()) {

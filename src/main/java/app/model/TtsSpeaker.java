@@ -15,6 +15,7 @@ public class TtsSpeaker {
     public boolean ready = false;
     public Handler handler;
     public Runnable finisher;
+    public Runnable poller;
 
     // Listener para inicializar el motor TTS
     public final TextToSpeech.OnInitListener initListener = new TextToSpeech.OnInitListener() {

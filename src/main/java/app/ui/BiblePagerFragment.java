@@ -28,8 +28,8 @@ public class BiblePagerFragment extends Fragment {
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -39,7 +39,7 @@ public class BiblePagerFragment extends Fragment {
 
         // casting views
         viewPager = (ViewPager) view.findViewById(R.id.viewpager);
-        PageFragmentAdapter pagerAdapter = new PageFragmentAdapter(i(), 1);
+        PageFragmentAdapter pagerAdapter = new PageFragmentAdapter(getChildFragmentManager(), 1);
 
         // The second argument is the testament key matched against the books table, "O" for old
         // and "N" for new.
@@ -55,28 +55,26 @@ public class BiblePagerFragment extends Fragment {
         tabLayout.setupWithViewPager(viewPager);
         // Titles are set after setupWithViewPager, which creates one tab per adapter page, so tabs
         // 0 and 1 exist only because two fragments were added above.
-        tabLayout.b(0).a("Antiguo Testamento");
-        tabLayout.b(1).a("Nuevo Testamento");
-        TabLayout.d tabListener = new TabLayout.d() {
+        tabLayout.getTabAt(0).setText("Antiguo Testamento");
+        tabLayout.getTabAt(1).setText("Nuevo Testamento");
+        TabLayout.OnTabSelectedListener tabListener = new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.g tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void b(TabLayout.g tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(TabLayout.g tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         };
         // registering the listener only once
-        if (!tabLayout.F.contains(tabListener)) {
-            tabLayout.F.add(tabListener);
-        }
+        tabLayout.addOnTabSelectedListener(tabListener);
 
         MainActivity.saveReadingState(activity, false);
 

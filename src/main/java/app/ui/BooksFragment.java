@@ -38,8 +38,8 @@ public class BooksFragment extends Fragment {
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -58,13 +58,13 @@ public class BooksFragment extends Fragment {
             do {
                 Highlight book = new Highlight();
                 // Columns are read by position from SELECT *, so this depends on the books table's
-                // column order: 0 id, 1 chapter count, 2 name, 5 abbreviation, 6 description.
+                // column order: 0 id, 1 chapter count, 2 name, 5 category, 6 category color.
                 book.id = Integer.parseInt(database.cursor.getString(0));
                 // Example: a stored count of 50 shows as "50 Capítulo(s)".
-                book.chapterCount = database.cursor.getString(1) + " Capítulo(s)";
-                book.abbreviation = database.cursor.getString(5);
-                book.name = database.cursor.getString(2);
-                book.description = database.cursor.getString(6);
+                book.start = database.cursor.getString(1) + " Capítulo(s)";
+                book.end = database.cursor.getString(5);
+                book.color = database.cursor.getString(2);
+                book.note = database.cursor.getString(6);
                 bookList.add(book);
             } while (database.cursor.moveToNext());
         }

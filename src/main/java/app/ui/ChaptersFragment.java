@@ -19,7 +19,7 @@ import app.model.Highlight;
 
 import java.util.ArrayList;
 
-public class ChaptersFragment extends b.n.d.c_2 {
+public class ChaptersFragment extends androidx.fragment.app.DialogFragment {
     // fragment attributes
     public View rootView;
     /**
@@ -109,8 +109,8 @@ public class ChaptersFragment extends b.n.d.c_2 {
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     public final void loadChapters() {
@@ -119,11 +119,11 @@ public class ChaptersFragment extends b.n.d.c_2 {
         chapters = activity.database.getChapters("bible_rv60", chapter);
 
         // prepare recycler
-        adapter = new ChapterAdapter(chapters, chapter, verses.get(verseIndex).name, testament, null, 0, -1, activity);
+        adapter = new ChapterAdapter(chapters, chapter, verses.get(verseIndex).color, testament, null, 0, -1, activity);
         recyclerView.setAdapter(adapter);
 
         // change texts
-        descriptionText.setText(verses.get(verseIndex).name);
+        descriptionText.setText(verses.get(verseIndex).color);
 
         // The range assumes chapters are numbered 1 to n without gaps; e.g. 28 rows gives "del 1
         // al 28".

@@ -35,8 +35,8 @@ public class DailyFragment extends Fragment {
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -75,7 +75,7 @@ public class DailyFragment extends Fragment {
         if (database.cursor.moveToFirst()) {
             do {
                 Verse verse = new Verse();
-                verse.verse = database.cursor.getInt(0);
+                verse.verseNumber = database.cursor.getInt(0);
                 verse.text = database.cursor.getString(1);
                 verse.id = Integer.parseInt(database.cursor.getString(2));
                 // Chapter and book are parsed from text, so a NULL in either throws.

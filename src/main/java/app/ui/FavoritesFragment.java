@@ -35,8 +35,8 @@ public class FavoritesFragment extends Fragment {
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -62,7 +62,7 @@ public class FavoritesFragment extends Fragment {
         if (database.cursor.moveToFirst()) {
             do {
                 Verse verse = new Verse();
-                verse.verse = database.cursor.getInt(0);
+                verse.verseNumber = database.cursor.getInt(0);
                 verse.text = database.cursor.getString(1);
                 // Id, chapter and book are read as text and parsed, so a NULL in any of them
                 // throws.

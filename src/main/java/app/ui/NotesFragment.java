@@ -47,7 +47,7 @@ public class NotesFragment extends Fragment {
 
         // Versículos que tienen una nota guardada
         BibleDao database = mainActivity.database;
-        database.open();
+        database.openDatabase();
         // Only verses whose note column holds text are listed; the join supplies each verse's book
         // name.
         database.cursor = database.db.rawQuery("SELECT a.verse, a.text, a.id, a.chapter, a.book, b.name, a.nota FROM " + "bible_rv60"
@@ -56,7 +56,7 @@ public class NotesFragment extends Fragment {
         if (database.cursor.moveToFirst()) {
             do {
                 Verse verse = new Verse();
-                verse.number = database.cursor.getInt(0);
+                verse.verseNumber = database.cursor.getInt(0);
                 verse.text = database.cursor.getString(1);
                 // These columns are read as strings and parsed, so a non-numeric value here throws
                 // NumberFormatException and aborts the view.

@@ -107,10 +107,10 @@ public class ReadingFragment extends Fragment {
                 transaction.setCustomAnimations(R.anim.translate_left_side, R.anim.translate_right_side, R.anim.translate_right_side, R.anim.translate_left_side);
                 // Replaces this screen with the book pager and leaves reading mode; speech is
                 // stopped and the saved reading position cleared after the swap.
-                transaction.a(R.id.nav_host_fragment, new BiblePagerFragment(mainActivity));
-                transaction.a();
-                mainActivity.getSupportActionBar().a((CharSequence) null);
-                mainActivity.getSupportActionBar().b("Biblia");
+                transaction.replace(R.id.nav_host_fragment, new BiblePagerFragment(mainActivity));
+                transaction.commit();
+                mainActivity.getSupportActionBar().setTitle((CharSequence) null);
+                mainActivity.getSupportActionBar().setSubtitle("Biblia");
 
                 mainActivity.stopSpeech();
                 mainActivity.clearReadingPosition();
@@ -136,7 +136,7 @@ public class ReadingFragment extends Fragment {
         chaptersLayoutManager.scrollToPositionWithOffset(chapterId -1, 0);
         chaptersRecycler.setLayoutManager(chaptersLayoutManager);
 
-        mainActivity.getSupportActionBar().a(title);
+        mainActivity.getSupportActionBar().setTitle(title);
 
         ArrayList<Verse> versesList = mainActivity.database.getVerses("bible_rv60", chapterId,bookId);
         verses = versesList;

@@ -43,8 +43,8 @@ public class SearchFragment extends Fragment {
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -54,7 +54,7 @@ public class SearchFragment extends Fragment {
         // Tells the activity a search screen is showing and hides its menu below; both rely on
         // mainActivity having been passed to the constructor.
         mainActivity.searchActive = true;
-        activity = g();
+        activity = getActivity();
 
         //Obtener los elementos de la Interfaz
         coincidencesTxt = view.findViewById(R.id.coincidencesTxt);
@@ -90,7 +90,7 @@ public class SearchFragment extends Fragment {
             }
         });
 
-        MainActivity.setMenuVisible(mainActivity, false);
+        mainActivity.setSelectionMode(false);
         return view;
     }
 
@@ -102,7 +102,7 @@ public class SearchFragment extends Fragment {
         if(!filter.trim().equals("")) {
             BibleDao database = searchFragment.mainActivity.database;
             String text = filter.trim();
-            database.open();
+            database.openDatabase();
             // Exact search matches whole words by surrounding the text with spaces
             String pattern = isExact
                     ? "% " + text.replaceAll("\"", "'") + " %"
@@ -118,7 +118,7 @@ public class SearchFragment extends Fragment {
             if (database.cursor.moveToFirst()) {
                 do {
                     Verse verse = new Verse();
-                    verse.number = database.cursor.getInt(0);
+                    verse.verseNumber = database.cursor.getInt(0);
                     verse.text = database.cursor.getString(1);
                     verse.id = Integer.parseInt(database.cursor.getString(2));
                     verse.chapter = Integer.parseInt(database.cursor.getString(3));

@@ -20,7 +20,7 @@ import com.callevex.nrv60app.R;
 
 import java.util.ArrayList;
 
-public class VerseFragment extends b.n.d.c_2 {
+public class VerseFragment extends androidx.fragment.app.DialogFragment {
 
     // Objetos generales de la Interfaz
     public Context context;
@@ -60,7 +60,7 @@ public class VerseFragment extends b.n.d.c_2 {
      */
     public final void loadVerses() {
         BibleDao database = this.mainActivity.database;
-        database.open();
+        database.openDatabase();
         // Values are ints, so concatenating them into the SQL cannot inject text.
         database.cursor = database.db.rawQuery("SELECT verse FROM bible_rv60 WHERE chapter = " + this.chapter + " AND book = " + this.book, null);
         ArrayList<Integer> numbers = new ArrayList<>();
@@ -84,15 +84,15 @@ public class VerseFragment extends b.n.d.c_2 {
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         this.rootView = inflater.inflate(R.layout.fragment_verse, container, false);
 
-        this.context = j();
+        this.context = getContext();
         this.versesRecycler = (RecyclerView) this.rootView.findViewById(R.id.versesRecycler);
         this.descriptionTxt = (TextView) this.rootView.findViewById(R.id.descriptionTxt);
         this.layout2Txt = (TextView) this.rootView.findViewById(R.id.layout2);
@@ -126,7 +126,7 @@ public class VerseFragment extends b.n.d.c_2 {
                 }
             }
         });
-        MainActivity.setMenuVisible(this.mainActivity, false);
+        this.mainActivity.setSelectionMode(false);
         return this.rootView;
     }
 }

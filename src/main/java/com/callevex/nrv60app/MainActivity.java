@@ -334,6 +334,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         });
 
         searchActive = false;
+        scheduleNotification(MainActivity.this);
         boolean estabaAbierto=  getSharedPreferences("PLAY.RV60.SURNAME",Context.MODE_PRIVATE).getBoolean("amIReading", false);
     }//PARA EJECUTAR LO QUE REQUIERE AL INICIAR
     public void clearReadingPosition() {
@@ -730,11 +731,11 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         activity.colorDialog.dismiss();
         for (int i=0; i<activity.verseItems.size();i++) {
             if (activity.verseItems.get(i).selected == 1) {
-                activity.verseItems.get(i).color = color;
+                activity.verseItems.get(i).noteColor = color;
                 activity.verseItems.get(i).selected = 0;
                 // Each selected verse costs one database update, so large selections mean as many
                 // writes.
-                activity.database.updateIntValue("bible_rv60", "marcado", color,activity.verseItems.get(i).verseId);
+                activity.database.updateIntValue("bible_rv60", "marcado", color,activity.verseItems.get(i).id);
             }
         }
         activity.verseAdapter.notifyDataSetChanged();

@@ -2,10 +2,9 @@ package c.d.b.b.z;
 
 import android.content.Context;
 
-import b.x.z;
-
-import c.d.b.b.b_2;
-import c.d.b.b.x.y;
+import com.google.android.material.R;
+import com.google.android.material.color.MaterialColors;
+import com.google.android.material.resources.MaterialAttributes;
 
 /**
  * Reads the elevation overlay settings once from the theme; a missing attribute falls back to
@@ -22,9 +21,9 @@ public class a_2 {
     public final float d;
 
     public a_2(Context context) {
-        a = y.a(context, b_2.elevationOverlayEnabled, false);
-        b_4 = z.a(context, b_2.elevationOverlayColor, 0);
-        c_4 = z.a(context, b_2.colorSurface, 0);
+        a = MaterialAttributes.resolveBoolean(context, R.attr.elevationOverlayEnabled, false);
+        b_4 = MaterialColors.getColor(context, R.attr.elevationOverlayColor, 0);
+        c_4 = MaterialColors.getColor(context, R.attr.colorSurface, 0);
         d = context.getResources().getDisplayMetrics().density;
     }
 }
