@@ -40,7 +40,8 @@ public class SaveNoteListener implements View.OnClickListener {
             holder.adapter.verses.get(position).note =
                     noteInput.getText().toString().equals("") ? null : noteInput.getText().toString();
             Toast.makeText(holder.adapter.activity.getApplicationContext(), "Nota editada correctamente", Toast.LENGTH_SHORT).show();
-            // The row's selection is toggled after a successful save.
+            // The row is redrawn with its note line, and its selection toggled, after a successful save.
+            holder.adapter.notifyItemChanged(position);
             holder.toggleSelection(position);
             dialog.dismiss();
         }

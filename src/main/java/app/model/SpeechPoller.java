@@ -21,7 +21,9 @@ public class SpeechPoller implements Runnable
     @Override
     public void run()
     {
-        if(!this.tts.tts.isSpeaking())
+        // With nothing left (position 0) the else branch hands over to the finisher, whether or
+        // not the engine is still speaking.
+        if(!this.tts.tts.isSpeaking() && this.tts.activity.readingPosition != 0)
         {
             Log.e("[RANA]", "Terminó de hablar");
             MainActivity act = this.tts.activity;

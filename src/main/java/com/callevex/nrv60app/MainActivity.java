@@ -570,9 +570,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             if ((currentFragment==null)||(!isChanged)) {
                 bottomNavigation.setVisibility(View.GONE);
             } else {
-                // Selecting the item in code calls this listener again. The second call builds the
-                // fragment once more.
-                bottomNavigation.setSelectedItemId(item.getItemId());
+                // Marks the item without calling this listener again; setSelectedItemId here would
+                // re-enter it without end.
+                item.setChecked(true);
             }
 
             return true;
