@@ -152,7 +152,7 @@ public class DailyAdapter extends RecyclerView.Adapter {
           MenuItem item = navigationView.getMenu().getItem(0);
           item.setChecked(true);
           bottomNavigationView.setSelectedItemId(R.id.nav_bible);
-              FragmentManager fragmentManager = activity.getSupportFragmentManager();
+          FragmentManager fragmentManager = activity.getSupportFragmentManager();
           FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
           // Four animation ids for entering, exiting and their back-stack counterparts.
           fragmentTransaction.setCustomAnimations(

@@ -7,8 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.view.View;
+import android.widget.ImageView;
 
 import androidx.core.content.FileProvider;
 
@@ -41,14 +44,31 @@ public class ImagesTest extends AppTestBase {
         return (ImagesFragment) shown();
     }
 
+    private static int colour(ImageView image) {
+        return image.getDrawable() instanceof BitmapDrawable ? ((BitmapDrawable) image.getDrawable()).getBitmap().getPixel(1, 1) : 0;
+    }
+
+    /** Waits for Glide, which decodes on its own threads, to show the drawable. */
+    private void assertShows(int drawable) throws InterruptedException {
+        int expected = BitmapFactory.decodeResource(activity.getResources(), drawable).getPixel(1, 1);
+        ImageView image = view(R.id.webImage);
+        for (int i = 0; i < 400 && colour(image) != expected; i++) {
+            Thread.sleep(25);
+            idle();
+        }
+        assertEquals(expected, colour(image));
+    }
+
     @Test
-    public void pagingWrapsAtBothEnds() {
+    public void pagingWrapsAtBothEnds() throws InterruptedException {
         ImagesFragment gallery = openGallery(false);
         assertEquals("Imágenes Cristianas", subtitle());
         assertEquals(View.GONE, view(R.id.bottomNavigationView).getVisibility());
         assertEquals(1, gallery.currentImage);
+        assertShows(R.drawable.a1);
         click(view(R.id.backBtn));
         assertEquals(54, gallery.currentImage);
+        assertShows(R.drawable.a54);
         click(view(R.id.backBtn));
         assertEquals(53, gallery.currentImage);
         click(view(R.id.nextBtn));
