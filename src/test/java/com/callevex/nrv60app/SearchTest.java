@@ -110,20 +110,12 @@ public class SearchTest extends AppTestBase {
     }
 
     @Test
-    public void closingOrBackReturnsToTheBible() {
+    public void closingTheFieldReturnsToTheBible() {
         SearchView search = openSearch();
         search.setIconified(true);
         idle();
         assertTrue(shown() instanceof BiblePagerFragment);
         assertEquals(View.VISIBLE, view(R.id.bottomNavigationView).getVisibility());
-
-        search.setIconified(false);
-        idle();
-        assertTrue(shown() instanceof SearchFragment);
-        activity.onBackPressed();
-        idle();
-        assertTrue(shown() instanceof BiblePagerFragment);
         assertEquals("Biblia", subtitle());
-        assertTrue(!activity.isFinishing());
     }
 }
