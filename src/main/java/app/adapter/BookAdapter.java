@@ -37,7 +37,7 @@ public class BookAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext())
-                .inflate(R.layout.item_bible, null, false);
+                .inflate(R.layout.item_bible, parent, false);
         return new BookViewHolder(v);
     }
 

@@ -57,9 +57,9 @@ public class ChapterAdapter extends RecyclerView.Adapter {
             layout=R.layout.item_chapter;
         else
             layout=R.layout.item_number;
-        // Inflated without a parent, so layout params from the item root are not applied.
+        // Inflated against the list, so layout params from the item root are applied.
         v = LayoutInflater.from(parent.getContext())
-                .inflate(layout, null, false);
+                .inflate(layout, parent, false);
         return new NumberViewHolder(v);
     }
 

@@ -49,7 +49,7 @@ public class DailyAdapter extends RecyclerView.Adapter {
   @Override
   public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
     View v =
-        LayoutInflater.from(parent.getContext()).inflate(R.layout.item_daily, null, false);
+        LayoutInflater.from(parent.getContext()).inflate(R.layout.item_daily, parent, false);
     return new DailyViewHolder(v);
   }
 

@@ -51,7 +51,7 @@ public class FavoriteAdapter extends RecyclerView.Adapter {
   public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
     View v =
         LayoutInflater.from(parent.getContext())
-            .inflate(R.layout.item_favorite, null, false);
+            .inflate(R.layout.item_favorite, parent, false);
     return new FavoriteViewHolder(v);
   }
 

@@ -83,8 +83,8 @@ public class NumberAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // The null parent means layout params from the item layout's root are not applied.
-        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_number2, null, false);
+        // The list as parent means layout params from the item layout's root are applied.
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_number2, parent, false);
         return new NumberHolder(view);
     }
 

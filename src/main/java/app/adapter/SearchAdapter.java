@@ -24,6 +24,7 @@ import app.model.Verse;
 import app.ui.ReadingFragment;
 
 import java.util.ArrayList;
+import java.util.regex.Pattern;
 
 /**
  * Adapter for search results; each row shows the verse with the query highlighted and a button
@@ -90,12 +91,10 @@ public class SearchAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
         SearchHolder holder = (SearchHolder) viewHolder;
         String verse = verses.get(i).text;
-        // Highlight every case-insensitive occurrence of the query
-        String replacement = "<u><font color=\"red\">" + query + "</font></u>";
-        // The query is used unescaped as a regular expression, prefixed with the case-insensitive
-        // flag, and inserted unescaped into the HTML. Each match is replaced by the query as
-        // typed, not by the matched text: with query "dios", "Dios" shows as "dios".
-        String finalResult = verse.replaceAll("(?i)" + query, replacement);
+        // Highlight every case-insensitive occurrence of the query, keeping the matched text
+        String replacement = "<u><font color=\"red\">$0</font></u>";
+        // The query is matched as plain text, so characters such as ( [ $ are not regex syntax.
+        String finalResult = verse.replaceAll("(?i)" + Pattern.quote(query), replacement);
         holder.verseText.setMovementMethod(LinkMovementMethod.getInstance());
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             holder.verseText.setText(Html.fromHtml(finalResult, Html.FROM_HTML_MODE_LEGACY));
@@ -111,9 +110,8 @@ public class SearchAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        // Inflating with a null parent means the row's layout params from the XML root are not
-        // applied.
-        View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_search, null, false);
+        // Inflating against the list applies the row's layout params from the XML root.
+        View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_search, viewGroup, false);
         return new SearchHolder(view);
     }
 

@@ -69,9 +69,8 @@ public class VerseAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // Inflates with a null parent, so layout params from the item's root are not applied by a
-        // parent.
-        return new VerseHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_verse, null, false));
+        // Inflates against the list, so layout params from the item's root are applied.
+        return new VerseHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_verse, parent, false));
     }
 
     @Override

@@ -57,10 +57,9 @@ public class DailyFragment extends Fragment {
         // width.
         database.cursor = database.db.rawQuery("SELECT * FROM bible_rv60 WHERE id = 1", null);
         int columnCount = database.cursor.getColumnCount();
+        database.cursor.close();
         // adding the columns missing in older databases
         if (columnCount == 8) {
-            // The ALTER runs on the shared cursor's connection while that cursor is still open and
-            // then replaced without being closed.
             database.db.execSQL("ALTER TABLE bible_rv60 ADD daily TIMESTAMP DEFAULT NULL;");
             columnCount++;
         }

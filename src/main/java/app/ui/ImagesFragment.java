@@ -169,10 +169,11 @@ public class ImagesFragment  extends Fragment {
                 try {
                     // A failed write is only logged; the share still proceeds with a URI to
                     // whatever file is at that path.
-                    FileOutputStream out = new FileOutputStream(myDir);
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-                    out.flush();
-                    out.close();
+                    // The stream is closed even when compress or flush throws.
+                    try (FileOutputStream out = new FileOutputStream(myDir)) {
+                        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                        out.flush();
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -110,7 +110,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // The screens are built below with this activity in their constructors, so the system's
+        // copies of the old ones are not restored (they could not be built, nor reach this one).
+        super.onCreate(null);
         setContentView(R.layout.activity_main);
 
         toolbar = findViewById(R.id.toolbar);
@@ -537,8 +539,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         @Override
         public boolean onNavigationItemSelected(@NonNull MenuItem item) {
             boolean isChanged = false;
-            // The drawer always marks item 0 as checked, whichever tab is picked.
-            navigationView.getMenu().getItem(0).setChecked(true);
+            // The drawer marks the same section as checked, so its other items stay selectable.
+            navigationView.setCheckedItem(item.getItemId());
 
             if (item.getItemId() == R.id.nav_bible) {
                 currentFragment = new BiblePagerFragment(MainActivity.this); //FRAGMENT INICIAL/// LO AGREGA

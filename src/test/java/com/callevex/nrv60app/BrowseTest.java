@@ -17,7 +17,9 @@ import app.ui.BiblePagerFragment;
 import app.ui.ReadingFragment;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 public class BrowseTest extends AppTestBase {
 
@@ -73,6 +75,26 @@ public class BrowseTest extends AppTestBase {
         assertEquals("2", text(second, R.id.verseNumber));
         assertEquals(queryText("SELECT text FROM bible_rv60 WHERE book = 2 AND chapter = 3 AND verse = 2"), text(second, R.id.verseTxt));
         assertEquals(2, lineShownAt(view(R.id.chaptersRecycler)));
+    }
+
+    @Test
+    public void recreatedActivityBuildsItsScreensAnew() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
+        idle();
+        clickIn(openBook(1).findViewById(R.id.chaptersRecycler), 2, R.id.etiNumber);
+        activity = controller.recreate().get();
+        idle();
+        assertTrue(shown() instanceof BiblePagerFragment);
+        assertNull(dialog("fragment_verse"));
+
+        clickIn(openBook(1).findViewById(R.id.chaptersRecycler), 2, R.id.etiNumber);
+        clickIn(dialog("fragment_verse").findViewById(R.id.versesRecycler), 1, R.id.etiNumber);
+        activity = controller.recreate().get();
+        idle();
+        ReadingFragment reader = (ReadingFragment) shown();
+        assertEquals(activity, reader.mainActivity);
+        assertEquals(3, reader.chapterId);
     }
 
     @Test

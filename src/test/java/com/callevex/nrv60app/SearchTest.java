@@ -74,6 +74,17 @@ public class SearchTest extends AppTestBase {
     }
 
     @Test
+    public void queryWithRegexCharactersIsMatchedAsTypedText() {
+        SearchView search = openSearch();
+        db().execSQL("UPDATE bible_rv60 SET text = 'Dijo: (Sea la luz) y fue.' WHERE id = 1");
+        submit(search, "sea la luz)");
+        Spanned text = (Spanned) ((TextView) row(results(), 0).findViewById(R.id.verseTxt)).getText();
+        assertEquals("Dijo: (Sea la luz) y fue.", text.toString());
+        UnderlineSpan mark = text.getSpans(0, text.length(), UnderlineSpan.class)[0];
+        assertEquals("Sea la luz)", text.subSequence(text.getSpanStart(mark), text.getSpanEnd(mark)).toString());
+    }
+
+    @Test
     public void exactSwitchMatchesOnlyTheWordBetweenSpaces() {
         SearchView search = openSearch();
         submit(search, "la");
