@@ -85,7 +85,7 @@ public class ChapterAdapter extends RecyclerView.Adapter {
         public LinearLayoutCompat lineLayout;
         public ArrayList<Verse> verses;
         public LinearLayoutManager linearLayoutManager;
-        public VerseAdapter layoutManager;
+        public VerseAdapter verseAdapter;
 
         public NumberViewHolder(View itemView) {
             super(itemView);
@@ -108,8 +108,8 @@ public class ChapterAdapter extends RecyclerView.Adapter {
                         // list's adapter in place.
                         verses = activity.database.getVerses("bible_rv60", numbers.get(position), bookIndex);
                         linearLayoutManager = new GridLayoutManager(activity.getApplicationContext(), 1);
-                        layoutManager = new VerseAdapter(verses, numbers.get(position), bookName, linearLayoutManager, activity);
-                        recyclerView.setAdapter(layoutManager);
+                        verseAdapter = new VerseAdapter(verses, numbers.get(position), bookName, linearLayoutManager, activity);
+                        recyclerView.setAdapter(verseAdapter);
                         recyclerView.setLayoutManager(linearLayoutManager);
                         //save current position which is opened verse
                         selectedPosition=position;

@@ -27,7 +27,7 @@ import com.callevex.nrv60app.R;
 import java.util.ArrayList;
 
 /**
- * Lists daily verses and registers itself as the activity's readingHistory so settings changes can
+ * Lists daily verses and registers itself as the activity's dailyAdapter so settings changes can
  * refresh it.
  */
 public class DailyAdapter extends RecyclerView.Adapter {
@@ -38,7 +38,7 @@ public class DailyAdapter extends RecyclerView.Adapter {
     this.verses = verses;
     this.activity = activity;
     // Registering in the constructor means the newest DailyAdapter replaces any earlier one.
-    activity.readingHistory = this;
+    activity.dailyAdapter = this;
   }
 
   @Override

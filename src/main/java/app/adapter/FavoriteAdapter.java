@@ -27,7 +27,7 @@ import com.callevex.nrv60app.R;
 import java.util.ArrayList;
 
 /**
- * Lists favorite verses and registers itself as the activity's bibleRepository so settings changes
+ * Lists favorite verses and registers itself as the activity's favoriteAdapter so settings changes
  * can refresh it.
  */
 public class FavoriteAdapter extends RecyclerView.Adapter {
@@ -39,7 +39,7 @@ public class FavoriteAdapter extends RecyclerView.Adapter {
     this.verses = verses;
     this.activity = activity;
     // A newer FavoriteAdapter replaces the earlier registration.
-    activity.bibleRepository = this;
+    activity.favoriteAdapter = this;
     }
 
   @Override

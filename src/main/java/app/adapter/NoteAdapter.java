@@ -43,7 +43,7 @@ public class NoteAdapter extends RecyclerView.Adapter {
         this.activity = activity;
         // Registers this adapter on the activity at construction, so the activity always holds the
         // most recently created one.
-        this.activity.bookStore = this;
+        this.activity.noteAdapter = this;
     }
 
     @Override

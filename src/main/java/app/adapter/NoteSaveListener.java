@@ -10,16 +10,16 @@ import android.widget.Toast;
  */
 public class NoteSaveListener implements View.OnClickListener {
 
-  public final EditText notebtn;
+  public final EditText noteInput;
   public final NoteAdapter.NoteHolder holder;
   public final Dialog dialog;
 
   public final int position;
 
   public NoteSaveListener(
-      NoteAdapter.NoteHolder holder, EditText notebtn, int position, Dialog dialog) {
+      NoteAdapter.NoteHolder holder, EditText noteInput, int position, Dialog dialog) {
     this.holder = holder;
-    this.notebtn = notebtn;
+    this.noteInput = noteInput;
     this.position = position;
     this.dialog = dialog;
   }
@@ -30,14 +30,14 @@ public class NoteSaveListener implements View.OnClickListener {
     if (holder.adapter.activity.database.updateStringValue(
             "bible_rv60",
             "nota",
-            notebtn.getText().toString().equals("") ? null : notebtn.getText().toString(),
+            noteInput.getText().toString().equals("") ? null : noteInput.getText().toString(),
             holder.adapter.notes.get(position).id)
         != -1) {
       // display Toast when updated successfully
       Toast.makeText(holder.adapter.activity.getApplicationContext(),"Nota editada correctamente",Toast.LENGTH_SHORT).show();
       // if current note content is empty,current item will be  deleted
       // else current note will be updated
-      if (notebtn.getText().toString().equals("")) {
+      if (noteInput.getText().toString().equals("")) {
         // A cleared note no longer belongs in the note list, so the row is removed and all rows
         // refreshed since positions shift.
         holder.adapter.notes.remove(position);
@@ -45,7 +45,7 @@ public class NoteSaveListener implements View.OnClickListener {
       } else {
         // Only non-empty text reaches here, so the null branch never applies.
         holder.adapter.notes.get(position).note =
-            !notebtn.getText().toString().equals("") ? notebtn.getText().toString() : null;
+            !noteInput.getText().toString().equals("") ? noteInput.getText().toString() : null;
         holder.adapter.notifyItemChanged(position);
       }
       // dismiss Dialog

@@ -93,22 +93,22 @@ public class BibleDao {
         if(cursor.moveToFirst()) {
             do {
                 // verse model
-                Verse c = new Verse();
+                Verse verse = new Verse();
                 // setting data
-                c.verseNumber = cursor.getInt(0);
-                c.text = cursor.getString(1);
+                verse.verseNumber = cursor.getInt(0);
+                verse.text = cursor.getString(1);
                 // The id, favorite and marked columns are read as text and parsed, so a NULL in
                 // any of them makes parseInt throw.
-                c.id = Integer.parseInt(cursor.getString(2));
-                c.favorite = Integer.parseInt(cursor.getString(3));
-                c.noteColor = Integer.parseInt(cursor.getString(4));
-                c.note = cursor.getString(5);
+                verse.id = Integer.parseInt(cursor.getString(2));
+                verse.favorite = Integer.parseInt(cursor.getString(3));
+                verse.noteColor = Integer.parseInt(cursor.getString(4));
+                verse.note = cursor.getString(5);
                 // Selection and highlight are screen state, not stored, so every load starts them
                 // at 0.
-                c.selected = 0;
-                c.highlighted = 0;
+                verse.selected = 0;
+                verse.highlighted = 0;
 
-                verses.add(c);
+                verses.add(verse);
             } while(cursor.moveToNext());
         }
 

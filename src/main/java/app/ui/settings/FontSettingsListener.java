@@ -59,12 +59,12 @@ public class FontSettingsListener implements View.OnClickListener {
         // refresh the lists so they pick up the new text size
         if(activity.verseAdapter != null)
             activity.verseAdapter.notifyDataSetChanged();
-        if(activity.readingHistory != null)
-            activity.readingHistory.notifyDataSetChanged();
-        if(activity.bibleRepository != null)
-            activity.bibleRepository.notifyDataSetChanged();
-        if(activity.bookStore != null)
-            activity.bookStore.notifyDataSetChanged();
+        if(activity.dailyAdapter != null)
+            activity.dailyAdapter.notifyDataSetChanged();
+        if(activity.favoriteAdapter != null)
+            activity.favoriteAdapter.notifyDataSetChanged();
+        if(activity.noteAdapter != null)
+            activity.noteAdapter.notifyDataSetChanged();
 
         // speech rate from the checked option
         int voiceRadioId = voiceSpeedRadioGroup.getCheckedRadioButtonId();

@@ -92,9 +92,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     //BOOL SI LAS OPCIONES DE MARCAR SELEC. EN LOS ITEMS DE LA LISTA ESTAN ACTIVADAS
     public boolean selectionMode;
 
-    public DailyAdapter readingHistory;
-    public FavoriteAdapter bibleRepository;
-    public NoteAdapter bookStore;
+    public DailyAdapter dailyAdapter;
+    public FavoriteAdapter favoriteAdapter;
+    public NoteAdapter noteAdapter;
 
     //PARA GUARDAR VARIABLES DE VERSICULOS MARCADOS
     public ArrayList<Verse> verseItems;
