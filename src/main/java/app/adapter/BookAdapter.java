@@ -17,8 +17,7 @@ import com.callevex.nrv60app.R;
 import java.util.ArrayList;
 
 /**
- * Lists books from Highlight objects whose fields are reused: color holds the name, start the
- * chapter label, end the category, note the category color.
+ * Lists books from Highlight objects: name, chapter label, category and category color.
  */
 public class BookAdapter extends RecyclerView.Adapter {
     public MainActivity activity;
@@ -46,13 +45,13 @@ public class BookAdapter extends RecyclerView.Adapter {
         BookViewHolder bookViewHolder = (BookViewHolder) holder;
         // Abbreviation is the first two letters of the name with spaces removed, upper-cased, e.g.
         // "1 Samuel" gives "1S"; a name under two non-space characters throws.
-        bookViewHolder.abbreviationText.setText(books.get(position).color.replace(" ", "")
+        bookViewHolder.abbreviationText.setText(books.get(position).name.replace(" ", "")
                 .substring(0, 2).toUpperCase());
-        bookViewHolder.nameText.setText(books.get(position).color);
-        bookViewHolder.chapterText.setText(books.get(position).start);
-        bookViewHolder.categoryText.setText(books.get(position).end);
-        // The note field must hold a color string such as "#FF0000", or parsing throws.
-        bookViewHolder.categoryText.setTextColor(Color.parseColor(books.get(position).note));
+        bookViewHolder.nameText.setText(books.get(position).name);
+        bookViewHolder.chapterText.setText(books.get(position).chapterLabel);
+        bookViewHolder.categoryText.setText(books.get(position).category);
+        // The category color must hold a color string such as "#FF0000", or parsing throws.
+        bookViewHolder.categoryText.setTextColor(Color.parseColor(books.get(position).categoryColor));
         // The holder listens itself; only taps on the book row are handled.
         bookViewHolder.bookLayout.setOnClickListener(bookViewHolder);
     }
@@ -83,7 +82,7 @@ public class BookAdapter extends RecyclerView.Adapter {
 
                     // Opens the chapter picker as a dialog with the whole book list and the tapped
                     // index.
-                    ChaptersFragment chaptersFragment = new ChaptersFragment(books.get(position).id, books, books.get(position).color, position, activity);
+                    ChaptersFragment chaptersFragment = new ChaptersFragment(books.get(position).id, books, books.get(position).name, position, activity);
                     chaptersFragment.setStyle(1, R.style.MyDialog);
                     chaptersFragment.show(activity.getSupportFragmentManager(), "fragment_chapter");
                     break;

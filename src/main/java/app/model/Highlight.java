@@ -1,12 +1,12 @@
 package app.model;
 
 /**
- * start and end are kept as strings.
+ * One book of the list: its name, chapter label, category and category color ("#RRGGBB").
  */
 public class Highlight {
-    public String start;
-    public String end;
-    public String color;
-    public String note;
+    public String chapterLabel;
+    public String category;
+    public String name;
+    public String categoryColor;
     public int id;
 }

@@ -61,10 +61,10 @@ public class BooksFragment extends Fragment {
                 // column order: 0 id, 1 chapter count, 2 name, 5 category, 6 category color.
                 book.id = Integer.parseInt(database.cursor.getString(0));
                 // Example: a stored count of 50 shows as "50 Capítulo(s)".
-                book.start = database.cursor.getString(1) + " Capítulo(s)";
-                book.end = database.cursor.getString(5);
-                book.color = database.cursor.getString(2);
-                book.note = database.cursor.getString(6);
+                book.chapterLabel = database.cursor.getString(1) + " Capítulo(s)";
+                book.category = database.cursor.getString(5);
+                book.name = database.cursor.getString(2);
+                book.categoryColor = database.cursor.getString(6);
                 bookList.add(book);
             } while (database.cursor.moveToNext());
         }

@@ -119,11 +119,11 @@ public class ChaptersFragment extends androidx.fragment.app.DialogFragment {
         chapters = activity.database.getChapters("bible_rv60", chapter);
 
         // prepare recycler
-        adapter = new ChapterAdapter(chapters, chapter, verses.get(verseIndex).color, testament, null, 0, -1, activity);
+        adapter = new ChapterAdapter(chapters, chapter, verses.get(verseIndex).name, testament, null, 0, -1, activity);
         recyclerView.setAdapter(adapter);
 
         // change texts
-        descriptionText.setText(verses.get(verseIndex).color);
+        descriptionText.setText(verses.get(verseIndex).name);
 
         // The range assumes chapters are numbered 1 to n without gaps; e.g. 28 rows gives "del 1
         // al 28".
