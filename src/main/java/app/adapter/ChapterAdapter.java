@@ -22,7 +22,7 @@ import java.util.ArrayList;
  * other value opens a verse dialog.
  */
 public class ChapterAdapter extends RecyclerView.Adapter {
-    public int bookIndex;
+    public int bookId;
     public ArrayList<Integer> numbers;
     public String bookName;
     public String bookType;
@@ -33,9 +33,9 @@ public class ChapterAdapter extends RecyclerView.Adapter {
      */
     public int selectedPosition=-1;
 
-    public ChapterAdapter(ArrayList<Integer> numbers, int bookIndex, String bookType, String bookName, RecyclerView recyclerView, int position, int selectedPosition, MainActivity activity) {
+    public ChapterAdapter(ArrayList<Integer> numbers, int bookId, String bookType, String bookName, RecyclerView recyclerView, int position, int selectedPosition, MainActivity activity) {
         this.numbers = numbers;
-        this.bookIndex = bookIndex;
+        this.bookId = bookId;
         this.bookType = bookType;
         this.bookName = bookName;
         this.recyclerView = recyclerView;
@@ -106,7 +106,7 @@ public class ChapterAdapter extends RecyclerView.Adapter {
                     if (bookType.equals("")) {
                         // Loads verses for the tapped chapter number and replaces the shared
                         // list's adapter in place.
-                        verses = activity.database.getVerses("bible_rv60", numbers.get(position), bookIndex);
+                        verses = activity.database.getVerses("bible_rv60", numbers.get(position), bookId);
                         linearLayoutManager = new GridLayoutManager(activity.getApplicationContext(), 1);
                         verseAdapter = new VerseAdapter(verses, numbers.get(position), bookName, linearLayoutManager, activity);
                         recyclerView.setAdapter(verseAdapter);
@@ -122,7 +122,7 @@ public class ChapterAdapter extends RecyclerView.Adapter {
                         // Full refresh hides the line on the chapter that was open before.
                         notifyDataSetChanged();
                     } else {
-                        VerseFragment verseFragment = new VerseFragment(numbers.get(position), bookIndex, numbers.size(), bookType, position, activity);
+                        VerseFragment verseFragment = new VerseFragment(numbers.get(position), bookId, numbers.size(), bookType, position, activity);
                         verseFragment.setStyle(1, R.style.MyDialog);
                         verseFragment.show(activity.getSupportFragmentManager(), "fragment_verse");
                     }

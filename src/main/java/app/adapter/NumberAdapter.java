@@ -25,8 +25,8 @@ import java.util.ArrayList;
 public class NumberAdapter extends RecyclerView.Adapter {
 
     public ArrayList<Integer> numbers;
-    public int bookIndex;
-    public int sectionIndex;
+    public int bookId;
+    public int chapter;
     public String bookName;
     public MainActivity activity;
 
@@ -46,11 +46,11 @@ public class NumberAdapter extends RecyclerView.Adapter {
                 FragmentManager fragmentManager = activity.getSupportFragmentManager();
                 FragmentTransaction transaction = fragmentManager.beginTransaction();
                 transaction.setCustomAnimations(R.anim.translate_left_side, R.anim.translate_right_side, R.anim.translate_right_side, R.anim.translate_left_side);
-                // The tapped number is passed as the third argument, while bookIndex and
-                // sectionIndex are fixed for the whole list.
+                // The tapped number is passed as the third argument, while bookId and
+                // chapter are fixed for the whole list.
                 transaction.replace(R.id.nav_host_fragment, new
-                                ReadingFragment(bookIndex,
-                        sectionIndex,
+                                ReadingFragment(bookId,
+                        chapter,
                         Integer.parseInt(numbers.get(p).toString()),
                         bookName,activity));
                 transaction.commit();
@@ -66,10 +66,10 @@ public class NumberAdapter extends RecyclerView.Adapter {
 
     }
 
-    public NumberAdapter(ArrayList<Integer> numbers, int bookIndex, int sectionIndex, String bookName, MainActivity activity) {
+    public NumberAdapter(ArrayList<Integer> numbers, int bookId, int chapter, String bookName, MainActivity activity) {
         this.numbers = numbers;
-        this.bookIndex = bookIndex;
-        this.sectionIndex = sectionIndex;
+        this.bookId = bookId;
+        this.chapter = chapter;
         this.bookName = bookName;
         this.activity = activity;
     }

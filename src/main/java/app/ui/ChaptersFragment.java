@@ -22,20 +22,17 @@ import java.util.ArrayList;
 public class ChaptersFragment extends androidx.fragment.app.DialogFragment {
     // fragment attributes
     public View rootView;
-    /**
-     * Holds the book id passed to getChapters, despite the name.
-     */
-    public int chapter; // id of the current book
+    public int bookId; // id of the current book
     /**
      * The books of the current testament, ordered so that index and id move together.
      */
-    public ArrayList<Highlight> verses; // books of the testament
-    public int verseIndex;// index of the current book in the list
-    public int lastChapter; // id of the last book
+    public ArrayList<Highlight> books; // books of the testament
+    public int bookIndex;// index of the current book in the list
+    public int lastBookId; // id of the last book
     public MainActivity activity;
 
 
-    public String testament;
+    public String bookName;
     // general attributes
     public ArrayList<Integer> chapters;
     // Recycler attributes
@@ -51,13 +48,13 @@ public class ChaptersFragment extends androidx.fragment.app.DialogFragment {
 
     public ChaptersFragment() {}
 
-    public ChaptersFragment(int chapter, ArrayList<Highlight> verses, String testament, int verseIndex, MainActivity activity) {
-        this.chapter = chapter;
-        this.verses = verses;
+    public ChaptersFragment(int bookId, ArrayList<Highlight> books, String bookName, int bookIndex, MainActivity activity) {
+        this.bookId = bookId;
+        this.books = books;
         // The last entry's id is the upper bound for the next button; an empty list throws here.
-        lastChapter = verses.get(verses.size() - 1).id;
-        this.testament = testament;
-        this.verseIndex = verseIndex;
+        lastBookId = books.get(books.size() - 1).id;
+        this.bookName = bookName;
+        this.bookIndex = bookIndex;
         this.activity = activity;
     }
 
@@ -81,9 +78,9 @@ public class ChaptersFragment extends androidx.fragment.app.DialogFragment {
             public void onClick(View v) {
                 // Moves back only while above the first book's id; index and id step together,
                 // which holds only if book ids in the list are consecutive.
-                if (chapter > verses.get(0).id) {
-                    chapter --;
-                    verseIndex --;
+                if (bookId > books.get(0).id) {
+                    bookId --;
+                    bookIndex --;
                     loadChapters();
                 }
             }
@@ -95,9 +92,9 @@ public class ChaptersFragment extends androidx.fragment.app.DialogFragment {
             public void onClick(View v) {
                 // Example: with ids 40 to 66, the next button stops at 66 and never passes the
                 // list end.
-                if (chapter < lastChapter) {
-                    chapter ++;
-                    verseIndex ++;
+                if (bookId < lastBookId) {
+                    bookId ++;
+                    bookIndex ++;
                     loadChapters();
                 }
             }
@@ -116,14 +113,14 @@ public class ChaptersFragment extends androidx.fragment.app.DialogFragment {
     public final void loadChapters() {
         // Reloads from the database on every book change, so the chapter count always matches the
         // shown book.
-        chapters = activity.database.getChapters("bible_rv60", chapter);
+        chapters = activity.database.getChapters("bible_rv60", bookId);
 
         // prepare recycler
-        adapter = new ChapterAdapter(chapters, chapter, verses.get(verseIndex).name, testament, null, 0, -1, activity);
+        adapter = new ChapterAdapter(chapters, bookId, books.get(bookIndex).name, bookName, null, 0, -1, activity);
         recyclerView.setAdapter(adapter);
 
         // change texts
-        descriptionText.setText(verses.get(verseIndex).name);
+        descriptionText.setText(books.get(bookIndex).name);
 
         // The range assumes chapters are numbered 1 to n without gaps; e.g. 28 rows gives "del 1
         // al 28".

@@ -24,7 +24,7 @@ public class VerseFragment extends androidx.fragment.app.DialogFragment {
 
     // Objetos generales de la Interfaz
     public Context context;
-    public TextView descriptionTxt, layout2Txt;
+    public TextView descriptionTxt, verseCountTxt;
     public RecyclerView versesRecycler;
     public NumberAdapter versesAdapter;
     public LinearLayoutManager layoutManager;
@@ -34,7 +34,7 @@ public class VerseFragment extends androidx.fragment.app.DialogFragment {
 
     public View rootView;
 
-    public int book, chapter, lastVerse, verse;
+    public int book, chapter, lastChapter, chapterIndex;
     public String bookName;
 
     public MainActivity mainActivity;
@@ -45,12 +45,12 @@ public class VerseFragment extends androidx.fragment.app.DialogFragment {
      */
     public VerseFragment() {}
 
-    public VerseFragment(int chapter, int book, int lastVerse, String bookName, int verse, MainActivity mainActivity) {
+    public VerseFragment(int chapter, int book, int lastChapter, String bookName, int chapterIndex, MainActivity mainActivity) {
         this.chapter = chapter;
         this.book = book;
-        this.lastVerse = lastVerse;
+        this.lastChapter = lastChapter;
         this.bookName = bookName;
-        this.verse = verse;
+        this.chapterIndex = chapterIndex;
         this.mainActivity = mainActivity;
     }
 
@@ -77,7 +77,7 @@ public class VerseFragment extends androidx.fragment.app.DialogFragment {
         this.descriptionTxt.setText(this.bookName + " " + this.chapter);
         // The upper bound is the row count, which matches the highest verse only when verses are
         // numbered 1..n without gaps.
-        this.layout2Txt.setText("Selecciona un Versículo del 1 al " + this.verseNumbers.size());
+        this.verseCountTxt.setText("Selecciona un Versículo del 1 al " + this.verseNumbers.size());
         // Five verse numbers per row.
         this.layoutManager = new GridLayoutManager(this.context, 5);
         this.versesRecycler.setLayoutManager(this.layoutManager);
@@ -95,7 +95,7 @@ public class VerseFragment extends androidx.fragment.app.DialogFragment {
         this.context = getContext();
         this.versesRecycler = (RecyclerView) this.rootView.findViewById(R.id.versesRecycler);
         this.descriptionTxt = (TextView) this.rootView.findViewById(R.id.descriptionTxt);
-        this.layout2Txt = (TextView) this.rootView.findViewById(R.id.layout2);
+        this.verseCountTxt = (TextView) this.rootView.findViewById(R.id.layout2);
 
         this.loadVerses();
 
@@ -105,10 +105,10 @@ public class VerseFragment extends androidx.fragment.app.DialogFragment {
         this.backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Stops at chapter 1. verse moves in step with chapter.
+                // Stops at chapter 1. chapterIndex moves in step with chapter.
                 if(chapter>1) {
                     chapter--;
-                    verse--;
+                    chapterIndex--;
                     loadVerses();
                 }
             }
@@ -117,11 +117,10 @@ public class VerseFragment extends androidx.fragment.app.DialogFragment {
         this.nextButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // lastVerse is used as the upper limit for the chapter here, so it must hold the
-                // book's last chapter.
-                if(chapter<lastVerse) {
+                // Stops at the book's last chapter.
+                if(chapter<lastChapter) {
                     chapter++;
-                    verse++;
+                    chapterIndex++;
                     loadVerses();
                 }
             }
