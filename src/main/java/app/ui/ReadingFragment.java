@@ -70,26 +70,26 @@ public class ReadingFragment extends Fragment {
         MainActivity.saveReadingState(mainActivity, true);
 
         //Identificador del libro
-        SharedPreferences.Editor settings = mainActivity.getSharedPreferences("PLAY.RV60.SURNAME", Context.MODE_PRIVATE).edit();
+        SharedPreferences.Editor bookEditor = mainActivity.getSharedPreferences("PLAY.RV60.SURNAME", Context.MODE_PRIVATE).edit();
         // Each key is written to the same preferences file so the last book, chapter, verse and
         // title can be reopened later; apply() then commit() saves the same edit twice.
-        settings.putInt("bookIdReading", bookId).apply();
-        settings.commit();
+        bookEditor.putInt("bookIdReading", bookId).apply();
+        bookEditor.commit();
 
         //Identificador del Capitulo
-        SharedPreferences.Editor settingswe = mainActivity.getSharedPreferences("PLAY.RV60.SURNAME", Context.MODE_PRIVATE).edit();
-        settingswe.putInt("chapterIdSesion", chapterId).apply();
-        settingswe.commit();
+        SharedPreferences.Editor chapterEditor = mainActivity.getSharedPreferences("PLAY.RV60.SURNAME", Context.MODE_PRIVATE).edit();
+        chapterEditor.putInt("chapterIdSesion", chapterId).apply();
+        chapterEditor.commit();
 
         //Identificador del Versiculo
-        SharedPreferences.Editor settingswebs = mainActivity.getSharedPreferences("PLAY.RV60.SURNAME", Context.MODE_PRIVATE).edit();
-        settingswebs.putInt("verseIdSesion", verseId).apply();
-        settingswebs.commit();
+        SharedPreferences.Editor verseEditor = mainActivity.getSharedPreferences("PLAY.RV60.SURNAME", Context.MODE_PRIVATE).edit();
+        verseEditor.putInt("verseIdSesion", verseId).apply();
+        verseEditor.commit();
 
         //Nombre del Libro
-        SharedPreferences.Editor settingwse = mainActivity.getSharedPreferences("PLAY.RV60.SURNAME", Context.MODE_PRIVATE).edit();
-        settingwse.putString("titleSesion", title).apply();
-        settingwse.commit();
+        SharedPreferences.Editor titleEditor = mainActivity.getSharedPreferences("PLAY.RV60.SURNAME", Context.MODE_PRIVATE).edit();
+        titleEditor.putString("titleSesion", title).apply();
+        titleEditor.commit();
     
         stopAudioButton.setOnClickListener(new View.OnClickListener() {
             @Override

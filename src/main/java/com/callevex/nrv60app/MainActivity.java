@@ -663,7 +663,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         sendIntent.setAction(Intent.ACTION_SEND);
         sendIntent.setType("text/plain");
 
-        String parrelfoFinal= "\uD83D\uDE07 *DIOS TE HABLA HOY* \uD83D\uDE07\n\n\uD83D\uDD05\uD83D\uDD05\uD83D\uDD05\uD83D\uDD05\uD83D\uDD05\uD83D\uDD05\uD83D\uDD05\n\n";
+        String message= "\uD83D\uDE07 *DIOS TE HABLA HOY* \uD83D\uDE07\n\n\uD83D\uDD05\uD83D\uDD05\uD83D\uDD05\uD83D\uDD05\uD83D\uDD05\uD83D\uDD05\uD83D\uDD05\n\n";
         int selectedCount=0;
 
         int initialVerse=0; int lastVerse=0; boolean notificado=false; int verseIndexSearch=0;
@@ -680,32 +680,32 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 // verseIndexSearch != 0 skips the first selected verse. The check on
                 // activity.selectedCount > 1 means a single selection never closes a run early.
                 if (((i!=verseIndexSearch))&&(activity.selectedCount>1)&&(verseIndexSearch!=0)) {
-                    parrelfoFinal += "\uD83C\uDF43\uD83C\uDF43 *" + activity.bookName + " " + activity.chapterNumber + ":";
+                    message += "\uD83C\uDF43\uD83C\uDF43 *" + activity.bookName + " " + activity.chapterNumber + ":";
                     if (initialVerse < lastVerse) {
-                        parrelfoFinal += initialVerse + "-" + lastVerse;
+                        message += initialVerse + "-" + lastVerse;
                     } else {
-                        parrelfoFinal += initialVerse;
+                        message += initialVerse;
                     }
-                    parrelfoFinal += " RV1960* \uD83C\uDF43\uD83C\uDF43\n\n";
+                    message += " RV1960* \uD83C\uDF43\uD83C\uDF43\n\n";
                     activity.verseItems.get(i).selected = 0;
                     initialVerse = activity.verseItems.get(i).verseNumber;
 
                 }else{
                     lastVerse = activity.verseItems.get(i).verseNumber;
                 }
-                parrelfoFinal += "  "+ activity.verseItems.get(i).text +"\n\n";
+                message += "  "+ activity.verseItems.get(i).text +"\n\n";
                 // The last selected verse closes the final run. If selectedCount does not equal
                 // the number of flagged items, this closing reference is never added.
                 if (selectedCount== activity.selectedCount) {
-                    parrelfoFinal += "\uD83C\uDF43\uD83C\uDF43 *" + activity.bookName + " " + activity.chapterNumber + ":";
+                    message += "\uD83C\uDF43\uD83C\uDF43 *" + activity.bookName + " " + activity.chapterNumber + ":";
                     // A run of a single verse gets just its number; a longer run gets
                     // "first-last".
                     if (initialVerse != activity.verseItems.get(i).verseNumber) {
-                        parrelfoFinal += initialVerse+ "-" + activity.verseItems.get(i).verseNumber;
+                        message += initialVerse+ "-" + activity.verseItems.get(i).verseNumber;
                     } else {
-                        parrelfoFinal += initialVerse;
+                        message += initialVerse;
                     }
-                    parrelfoFinal += " RV1960* \uD83C\uDF43\uD83C\uDF43\n\n";
+                    message += " RV1960* \uD83C\uDF43\uD83C\uDF43\n\n";
                 }
                 verseIndexSearch = i+1;
                 activity.verseItems.get(i).selected=0;
@@ -713,14 +713,14 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         }
 
-        parrelfoFinal+= "\uD83D\uDD05\uD83D\uDD05\uD83D\uDD05\uD83D\uDD05\uD83D\uDD05\uD83D\uDD05\uD83D\uDD05\n\n"+
+        message+= "\uD83D\uDD05\uD83D\uDD05\uD83D\uDD05\uD83D\uDD05\uD83D\uDD05\uD83D\uDD05\uD83D\uDD05\n\n"+
           "https://play.google.com/store/apps/details?id="+activity.getPackageName()+ "";
 
         activity.setSelectionMode(false);
         activity.verseAdapter.notifyDataSetChanged();
 
         sendIntent.putExtra(Intent.EXTRA_SUBJECT, "Reina Valera 1960");
-        sendIntent.putExtra(Intent.EXTRA_TEXT, parrelfoFinal);
+        sendIntent.putExtra(Intent.EXTRA_TEXT, message);
         activity.startActivity(Intent.createChooser(sendIntent, "Compartiendo RV60"));
     }
 
