@@ -65,11 +65,11 @@ public class BookAdapter extends RecyclerView.Adapter {
 
         public BookViewHolder(View itemView) {
             super(itemView);
-            abbreviationText = (TextView) itemView.findViewById(R.id.etiAbbreviation);
-            nameText = (TextView) itemView.findViewById(R.id.etiName);
-            chapterText = (TextView) itemView.findViewById(R.id.etiChapter);
-            categoryText = (TextView) itemView.findViewById(R.id.etiCategory);
-            bookLayout = (LinearLayoutCompat) itemView.findViewById(R.id.etiBook);
+            abbreviationText = itemView.findViewById(R.id.etiAbbreviation);
+            nameText = itemView.findViewById(R.id.etiName);
+            chapterText = itemView.findViewById(R.id.etiChapter);
+            categoryText = itemView.findViewById(R.id.etiCategory);
+            bookLayout = itemView.findViewById(R.id.etiBook);
         }
 
         @Override

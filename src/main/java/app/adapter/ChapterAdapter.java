@@ -89,10 +89,10 @@ public class ChapterAdapter extends RecyclerView.Adapter {
 
         public NumberViewHolder(View itemView) {
             super(itemView);
-            numberText = (TextView) itemView.findViewById(R.id.etiNumber);
+            numberText = itemView.findViewById(R.id.etiNumber);
             if(bookType.equals("")){
                 // Only the chapter layout has this view; other layouts leave lineLayout null.
-                lineLayout = (LinearLayoutCompat) itemView.findViewById(R.id.line);
+                lineLayout = itemView.findViewById(R.id.line);
             }
 
         }

@@ -80,12 +80,12 @@ public class DailyAdapter extends RecyclerView.Adapter {
     public DailyViewHolder(View itemView) {
       super(itemView);
       //bind view
-      dailyText = (TextView) itemView.findViewById(R.id.dailyTxt);
-      favoriteText = (TextView) itemView.findViewById(R.id.favoriteTxt);
-      citeText = (TextView) itemView.findViewById(R.id.citeTxt);
-      copyButton = (ImageView) itemView.findViewById(R.id.copyImage);
-      shareButton = (ImageView) itemView.findViewById(R.id.shareImage);
-      lookButton = (ImageView) itemView.findViewById(R.id.lookImage);
+      dailyText = itemView.findViewById(R.id.dailyTxt);
+      favoriteText = itemView.findViewById(R.id.favoriteTxt);
+      citeText = itemView.findViewById(R.id.citeTxt);
+      copyButton = itemView.findViewById(R.id.copyImage);
+      shareButton = itemView.findViewById(R.id.shareImage);
+      lookButton = itemView.findViewById(R.id.lookImage);
     }
 
     @Override
@@ -147,8 +147,8 @@ public class DailyAdapter extends RecyclerView.Adapter {
           // The first drawer item and the bible tab are marked first so the navigation shows the
           // bible section before the reading screen replaces the host.
           BottomNavigationView bottomNavigationView =
-              (BottomNavigationView) activity.findViewById(R.id.bottomNavigationView);
-          NavigationView navigationView = (NavigationView) activity.findViewById(R.id.nav_view);
+              activity.findViewById(R.id.bottomNavigationView);
+          NavigationView navigationView = activity.findViewById(R.id.nav_view);
           MenuItem item = navigationView.getMenu().getItem(0);
           item.setChecked(true);
           bottomNavigationView.setSelectedItemId(R.id.nav_bible);

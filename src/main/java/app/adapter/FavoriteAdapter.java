@@ -83,11 +83,11 @@ public class FavoriteAdapter extends RecyclerView.Adapter {
     public FavoriteViewHolder(View itemView) {
       super(itemView);
       // bind views
-      favoriteText = (TextView) itemView.findViewById(R.id.favoriteTxt);
-      citeText = (TextView) itemView.findViewById(R.id.citeTxt);
-      copyButton = (ImageView) itemView.findViewById(R.id.copyImage);
-      shareButton = (ImageView) itemView.findViewById(R.id.shareImage);
-      lookButton = (ImageView) itemView.findViewById(R.id.lookImage);
+      favoriteText = itemView.findViewById(R.id.favoriteTxt);
+      citeText = itemView.findViewById(R.id.citeTxt);
+      copyButton = itemView.findViewById(R.id.copyImage);
+      shareButton = itemView.findViewById(R.id.shareImage);
+      lookButton = itemView.findViewById(R.id.lookImage);
     }
 
     @Override
@@ -150,8 +150,8 @@ public class FavoriteAdapter extends RecyclerView.Adapter {
         case R.id.lookImage:
           //jump to the verse and show it on the reading fragment
           BottomNavigationView bottomNavigationView =
-              (BottomNavigationView) activity.findViewById(R.id.bottomNavigationView);
-          NavigationView navigationView = (NavigationView) activity.findViewById(R.id.nav_view);
+              activity.findViewById(R.id.bottomNavigationView);
+          NavigationView navigationView = activity.findViewById(R.id.nav_view);
           MenuItem item = navigationView.getMenu().getItem(0);
           item.setChecked(true);
           bottomNavigationView.setSelectedItemId(R.id.nav_bible);

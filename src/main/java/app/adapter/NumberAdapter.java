@@ -51,7 +51,7 @@ public class NumberAdapter extends RecyclerView.Adapter {
                 transaction.replace(R.id.nav_host_fragment, new
                                 ReadingFragment(bookId,
                         chapter,
-                        Integer.parseInt(numbers.get(p).toString()),
+                        numbers.get(p),
                         bookName,activity));
                 transaction.commit();
                 // Close the chapter and verse pickers once the reading is opened

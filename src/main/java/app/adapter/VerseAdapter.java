@@ -302,11 +302,11 @@ public class VerseAdapter extends RecyclerView.Adapter {
                 dialog.setCanceledOnTouchOutside(true);
                 dialog.show();
 
-                TextView title = (TextView) dialog.findViewById(R.id.titleTxt);
+                TextView title = dialog.findViewById(R.id.titleTxt);
 
-                final EditText noteText = (EditText) dialog.findViewById(R.id.noteTxt);
+                final EditText noteText = dialog.findViewById(R.id.noteTxt);
                 title.setText(bookName + " " + chapter + ":" + verses.get(position).verseNumber);
-                Button addButton = (Button) dialog.findViewById(R.id.addButton);
+                Button addButton = dialog.findViewById(R.id.addButton);
                 noteText.setText(verses.get(position).note);
 
                 // Saving is delegated to SaveNoteListener with the dialog so it can close it after

@@ -38,7 +38,7 @@ public class BiblePagerFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_bible, container, false);
 
         // casting views
-        viewPager = (ViewPager) view.findViewById(R.id.viewpager);
+        viewPager = view.findViewById(R.id.viewpager);
         PageFragmentAdapter pagerAdapter = new PageFragmentAdapter(getChildFragmentManager(), 1);
 
         // The second argument is the testament key matched against the books table, "O" for old
@@ -51,7 +51,7 @@ public class BiblePagerFragment extends Fragment {
 
         viewPager.setAdapter(pagerAdapter);
 
-        tabLayout = (TabLayout) view.findViewById(R.id.tabs);
+        tabLayout = view.findViewById(R.id.tabs);
         tabLayout.setupWithViewPager(viewPager);
         // Titles are set after setupWithViewPager, which creates one tab per adapter page, so tabs
         // 0 and 1 exist only because two fragments were added above.

@@ -52,7 +52,7 @@ public class BooksFragment extends Fragment {
         database.openDatabase();
         // The testament is passed as a bound argument, not concatenated into the SQL.
         database.cursor = database.db.rawQuery("SELECT * FROM bible_rv60_books WHERE testament = ?",
-                new String[]{String.valueOf(this.testament)});
+                new String[]{this.testament});
         ArrayList<Highlight> bookList = new ArrayList<>();
         if (database.cursor.moveToFirst()) {
             do {
@@ -74,7 +74,7 @@ public class BooksFragment extends Fragment {
 
 
         // declaring recyclerView
-        recyclerView = (RecyclerView) v.findViewById(R.id.bibleAdapter);
+        recyclerView = v.findViewById(R.id.bibleAdapter);
         // declaring adapter
         adapter = new BookAdapter(books, activity);
         recyclerView.setAdapter(adapter);

@@ -58,12 +58,12 @@ public class ImagesFragment  extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_images, container, false);
-        imageView = (ImageView) view.findViewById(R.id.webImage);
+        imageView = view.findViewById(R.id.webImage);
         activity = getActivity();
-        backButton = (TextView) view.findViewById(R.id.backBtn);
-        nextButton = (TextView) view.findViewById(R.id.nextBtn);
-        shareButton = (FloatingActionButton) view.findViewById(R.id.shareButton);
-        downloadButton = (FloatingActionButton) view.findViewById(R.id.downloadButton);
+        backButton = view.findViewById(R.id.backBtn);
+        nextButton = view.findViewById(R.id.nextBtn);
+        shareButton = view.findViewById(R.id.shareButton);
+        downloadButton = view.findViewById(R.id.downloadButton);
         loadImage();
         downloadButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -41,8 +41,8 @@ public class NotesFragment extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_notes, container, false);
-        emptyText = (TextView) view.findViewById(R.id.textEmpty);
-        notesRecycler = (RecyclerView) view.findViewById(R.id.notesRecycler);
+        emptyText = view.findViewById(R.id.textEmpty);
+        notesRecycler = view.findViewById(R.id.notesRecycler);
         activity = getActivity();
 
         // Versículos que tienen una nota guardada

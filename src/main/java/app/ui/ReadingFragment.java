@@ -61,8 +61,8 @@ public class ReadingFragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_reading, container, false);
-        backgroundImage = (ImageView) view.findViewById(R.id.bibleBack);
-        stopAudioButton = (FloatingActionButton) view.findViewById(R.id.btnStopAudio);
+        backgroundImage = view.findViewById(R.id.bibleBack);
+        stopAudioButton = view.findViewById(R.id.btnStopAudio);
         // The activity keeps this button so it can reach it outside this fragment.
         mainActivity.floatingButton = stopAudioButton;
 
@@ -109,7 +109,7 @@ public class ReadingFragment extends Fragment {
                 // stopped and the saved reading position cleared after the swap.
                 transaction.replace(R.id.nav_host_fragment, new BiblePagerFragment(mainActivity));
                 transaction.commit();
-                mainActivity.getSupportActionBar().setTitle((CharSequence) null);
+                mainActivity.getSupportActionBar().setTitle(null);
                 mainActivity.getSupportActionBar().setSubtitle("Biblia");
 
                 mainActivity.stopSpeech();
@@ -118,8 +118,8 @@ public class ReadingFragment extends Fragment {
             }
         });
 
-        chaptersRecycler = (RecyclerView) view.findViewById(R.id.chaptersRecycler);
-        versesRecycler = (RecyclerView) view.findViewById(R.id.versesRecycler);
+        chaptersRecycler = view.findViewById(R.id.chaptersRecycler);
+        versesRecycler = view.findViewById(R.id.versesRecycler);
 
         ArrayList<Integer> chaptersList = mainActivity.database.getChapters("bible_rv60", bookId);
         chapters = chaptersList;
@@ -141,7 +141,7 @@ public class ReadingFragment extends Fragment {
         ArrayList<Verse> versesList = mainActivity.database.getVerses("bible_rv60", chapterId,bookId);
         verses = versesList;
         versesLayoutManager = new GridLayoutManager(mainActivity.getApplicationContext(), 1);
-        verseAdapter = new VerseAdapter(versesList, chapterId, title, (GridLayoutManager) versesLayoutManager, mainActivity);
+        verseAdapter = new VerseAdapter(versesList, chapterId, title, versesLayoutManager, mainActivity);
         versesRecycler.setAdapter(verseAdapter);
         // Verse numbers are one-based; verse 10 scrolls to position 9 and appears at the top of
         // the list.

@@ -93,9 +93,9 @@ public class VerseFragment extends androidx.fragment.app.DialogFragment {
         this.rootView = inflater.inflate(R.layout.fragment_verse, container, false);
 
         this.context = getContext();
-        this.versesRecycler = (RecyclerView) this.rootView.findViewById(R.id.versesRecycler);
-        this.descriptionTxt = (TextView) this.rootView.findViewById(R.id.descriptionTxt);
-        this.verseCountTxt = (TextView) this.rootView.findViewById(R.id.layout2);
+        this.versesRecycler = this.rootView.findViewById(R.id.versesRecycler);
+        this.descriptionTxt = this.rootView.findViewById(R.id.descriptionTxt);
+        this.verseCountTxt = this.rootView.findViewById(R.id.layout2);
 
         this.loadVerses();
 

@@ -35,7 +35,7 @@ public class FontSettingsListener implements View.OnClickListener {
         int radioId = fontSizeRadioGroup.getCheckedRadioButtonId();
         // Looks the checked button up in the dialog; with nothing checked the id is -1 and the
         // lookup yields null, so the next line throws.
-        RadioButton selectedRadioBtn = (RadioButton) dialog.findViewById(radioId);
+        RadioButton selectedRadioBtn = dialog.findViewById(radioId);
         String radioText = selectedRadioBtn.getText().toString();
         int textSize;
         // Matched by the visible label, so renaming a radio button's text silently falls to the
@@ -70,7 +70,7 @@ public class FontSettingsListener implements View.OnClickListener {
         int voiceRadioId = voiceSpeedRadioGroup.getCheckedRadioButtonId();
         // Same rule as the text size: the speech option must be checked or the label lookup
         // throws.
-        RadioButton voiceSelectedRadioBtn = (RadioButton) dialog.findViewById(voiceRadioId);
+        RadioButton voiceSelectedRadioBtn = dialog.findViewById(voiceRadioId);
         String voiceRadioText = voiceSelectedRadioBtn.getText().toString();
         float voiceSpeed;
         // Any unmatched label, including "1.0 x", gives normal rate 1.0.

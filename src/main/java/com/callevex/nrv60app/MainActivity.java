@@ -126,7 +126,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         // The drawer options live in the navigation header, not in its menu, so they have to be
         // looked up on header view 0.
-        View header = (View) navigationView.getHeaderView(0);
+        View header = navigationView.getHeaderView(0);
         settingsOption = header.findViewById(R.id.btnAjustes);
         rateOption = header.findViewById(R.id.btnCalificar);
         shareOption = header.findViewById(R.id.btnCompartir);
