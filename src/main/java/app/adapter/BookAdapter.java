@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.LinearLayoutCompat;
+import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.model.Highlight;
@@ -83,7 +84,7 @@ public class BookAdapter extends RecyclerView.Adapter {
                     // Opens the chapter picker as a dialog with the whole book list and the tapped
                     // index.
                     ChaptersFragment chaptersFragment = new ChaptersFragment(books.get(position).id, books, books.get(position).name, position, activity);
-                    chaptersFragment.setStyle(1, R.style.MyDialog);
+                    chaptersFragment.setStyle(DialogFragment.STYLE_NO_TITLE, R.style.MyDialog);
                     chaptersFragment.show(activity.getSupportFragmentManager(), "fragment_chapter");
                     break;
             }

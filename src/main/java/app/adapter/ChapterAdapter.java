@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.LinearLayoutCompat;
+import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -123,7 +124,7 @@ public class ChapterAdapter extends RecyclerView.Adapter {
                         notifyDataSetChanged();
                     } else {
                         VerseFragment verseFragment = new VerseFragment(numbers.get(position), bookId, numbers.size(), bookType, position, activity);
-                        verseFragment.setStyle(1, R.style.MyDialog);
+                        verseFragment.setStyle(DialogFragment.STYLE_NO_TITLE, R.style.MyDialog);
                         verseFragment.show(activity.getSupportFragmentManager(), "fragment_verse");
                     }
                     // Runs on both paths, so any verse selection is cleared when a chapter is

@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import app.adapter.PageFragmentAdapter;
@@ -39,7 +40,7 @@ public class BiblePagerFragment extends Fragment {
 
         // casting views
         viewPager = view.findViewById(R.id.viewpager);
-        PageFragmentAdapter pagerAdapter = new PageFragmentAdapter(getChildFragmentManager(), 1);
+        PageFragmentAdapter pagerAdapter = new PageFragmentAdapter(getChildFragmentManager(), FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
 
         // The second argument is the testament key matched against the books table, "O" for old
         // and "N" for new.

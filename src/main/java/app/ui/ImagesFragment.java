@@ -81,9 +81,9 @@ public class ImagesFragment  extends Fragment {
                 }
                 else if(currentImage == 1)
                 {
-                    // Wraps from the first image to the last, so the gallery cycles through all 54
-                    // entries of imageIds; 54 must match the array length.
-                    currentImage = 54;
+                    // Wraps from the first image to the last, so the gallery cycles through all
+                    // entries of imageIds.
+                    currentImage = imageIds.length;
                     loadImage();
                 }
             }
@@ -91,15 +91,14 @@ public class ImagesFragment  extends Fragment {
         nextButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if(currentImage < 54)
+                if(currentImage < imageIds.length)
                 {
                     ++currentImage;
                     loadImage();
                 }
-                else if(currentImage == 54)
+                else if(currentImage == imageIds.length)
                 {
-                    // Wraps from the last image back to the first; the upper bound 54 has to stay
-                    // equal to imageIds.length or loadImage indexes past the array.
+                    // Wraps from the last image back to the first.
                     currentImage = 1;
                     loadImage();
                 }

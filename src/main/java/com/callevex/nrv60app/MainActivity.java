@@ -337,7 +337,6 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         searchActive = false;
         scheduleNotification(MainActivity.this);
-        boolean estabaAbierto=  getSharedPreferences("PLAY.RV60.SURNAME",Context.MODE_PRIVATE).getBoolean("amIReading", false);
     }//PARA EJECUTAR LO QUE REQUIERE AL INICIAR
     public void clearReadingPosition() {
         this.readingTitle="";
@@ -473,19 +472,18 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         // several times for the same slot sets a single alarm.
         if (!(notificationKey.equals(keySave))) {
             Log.e(label,"ALARMA CONFIGURADA PARA: " +keySave);
-            Long triggerTime = cal.getTimeInMillis();
             AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 
             Intent intentAlarm = new Intent(context, AlarmReceiver.class);
             PendingIntent pi = PendingIntent.getBroadcast(context, notificationId, intentAlarm, PendingIntent.FLAG_ONE_SHOT);
 
             intentAlarm.setData(Uri.parse("custom://" + System.currentTimeMillis()));
-            am.set(AlarmManager.RTC_WAKEUP, triggerTime, pi);
+            am.set(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(), pi);
             SharedPreferences.Editor editor = context.getSharedPreferences("PLAY.RV60.SURNAME", Context.MODE_PRIVATE).edit();
             // The key is stored only after am.set has been called, so the same slot is not
             // scheduled again.
             editor.putString("notificationDate",keySave).apply();
-            boolean resultado = editor.commit();
+            editor.commit();
         } else {
             Log.e(label,"ALARMA YA SE CONFIGURÓ PARA: " +keySave);
         }
@@ -498,36 +496,34 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         SharedPreferences.Editor editor = context.getSharedPreferences("PLAY.RV60.SURNAME",
                 Context.MODE_PRIVATE).edit();
         editor.putFloat("velocityVoice", voiceSpeed).apply();
-        boolean resultado = editor.commit();
+        editor.commit();
     }
     public static void saveTextSize(Context context,int textSize) { // GUARDA TAMAÑO DE TEXTO
         SharedPreferences.Editor editor = context.getSharedPreferences("PLAY.RV60.SURNAME",
                 Context.MODE_PRIVATE).edit();
         editor.putInt("sizeText", textSize).apply();
-        boolean resultado = editor.commit();
+        editor.commit();
     }
     public static void saveReadingState(Context context, boolean amIReading) { // GUARDA ESTADO DE LECTURA APP
         SharedPreferences.Editor editor = context.getSharedPreferences("PLAY.RV60.SURNAME",
                 Context.MODE_PRIVATE).edit();
         editor.putBoolean("amIReading", amIReading).apply();
-        boolean resultado = editor.commit();
+        editor.commit();
     }
 
     /**
      * The text size defaults to 18 when it has never been saved.
      */
     public static int getTextSize(Context context) {
-        int value =  context.getSharedPreferences(
+        return context.getSharedPreferences(
                 "PLAY.RV60.SURNAME", Context.MODE_PRIVATE).getInt("sizeText", 18 );
-        return value;
     }
     /**
      * The voice speed defaults to 1.0 when it has never been saved.
      */
     public static float getVoiceSpeed(Context context) {
-        float value =  context.getSharedPreferences("PLAY.RV60.SURNAME",
+        return context.getSharedPreferences("PLAY.RV60.SURNAME",
                 Context.MODE_PRIVATE).getFloat("velocityVoice", 1.0f );
-        return value;
     }
 
 
