@@ -160,8 +160,8 @@ public class ImagesFragment  extends Fragment {
                 Bitmap bitmap = BitmapFactory.decodeResource(imagesFragment.getResources(), imagesFragment.imageIds[imagesFragment.currentImage -1]);
                 // Each image gets its own cache file named by its position, for example position 7
                 // writes a7.jpg, so sharing the same image again overwrites that file.
-                String root = imagesFragment.activity.getExternalCacheDir() + "/a" + imagesFragment.currentImage + ".jpg";
-                File myDir = new File(root);
+                String imagePath = imagesFragment.activity.getExternalCacheDir() + "/a" + imagesFragment.currentImage + ".jpg";
+                File imageFile = new File(imagePath);
 
                 appLinkUrl = "\uD83D\uDE07 Amigo(a), Que Dios te esté bendiciendo. Te comparto esta hermosa imagen desde esta maravillosa aplicación de Biblia.\nTambién puedes descargar la biblia desde:\nhttps://play.google.com/store/apps/details?id=" + imagesFragment.mainActivity.getPackageName();
 
@@ -169,7 +169,7 @@ public class ImagesFragment  extends Fragment {
                     // A failed write is only logged; the share still proceeds with a URI to
                     // whatever file is at that path.
                     // The stream is closed even when compress or flush throws.
-                    try (FileOutputStream out = new FileOutputStream(myDir)) {
+                    try (FileOutputStream out = new FileOutputStream(imageFile)) {
                         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
                         out.flush();
                     }
@@ -177,13 +177,13 @@ public class ImagesFragment  extends Fragment {
                     e.printStackTrace();
                 }
 
-                Uri fileUri = Uri.parse("file://" + myDir.getPath());
+                Uri fileUri = Uri.parse("file://" + imageFile.getPath());
 
                 // From API 24 a plain file URI may not be handed to another app, so a content URI
                 // from the FileProvider replaces it; the authority string must match the provider
                 // declared for the app.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                    fileUri = FileProvider.getUriForFile(imagesFragment.activity, "com.callevex.nrv60app.provider", myDir);
+                    fileUri = FileProvider.getUriForFile(imagesFragment.activity, "com.callevex.nrv60app.provider", imageFile);
                 }
 
                 Intent share = new Intent(Intent.ACTION_SEND);
